@@ -1,0 +1,40 @@
+package kd.scm.common.concurrent;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import kd.bos.logging.BizLog;
+import kd.scm.common.util.CommonMetadataUtil;
+import kd.scm.common.util.LowTimer;
+
+/**
+ * Fills one entity's property map and counts down the shared latch, so a waiting thread can
+ * collect results from many tasks.
+ */
+public class CommonMetaDataTask implements Runnable {
+	String entityKey;
+	CountDownLatch countDownLatch;
+	ConcurrentHashMap<String, Map<String, String>> entityProMap;
+
+	public CommonMetaDataTask(String entityKey, ConcurrentHashMap<String, Map<String, String>> entityProMap,
+			CountDownLatch countDownLatch) {
+		this.entityKey = entityKey;
+		this.countDownLatch = countDownLatch;
+		this.entityProMap = entityProMap;
+	}
+
+	@Override
+	public void run() {
+		LowTimer timer = new LowTimer();
+		Map<String, String> proMap = CommonMetadataUtil.getProMap(entityKey);
+		// With a null map the result is discarded, but the latch is still counted down.
+		if (null != entityProMap) {
+			entityProMap.put(entityKey, proMap);
+		}
+		BizLog.log(entityKey + " getProMap costtime:" + timer.msValue());
+		// Counted down only after the put, so a thread released by await sees this entity's entry.
+		countDownLatch.countDown();
+	}
+
+}

@@ -1,0 +1,17 @@
+package kd.scm.common.isccustomapi;
+
+import java.util.Map;
+
+/**
+ * Description: 自定义京东的token接口适配器
+ *
+ */
+public class CustomJDTokenAdaptor extends CustomApiAdaptor<String> {
+
+    @Override
+    public String Invoke(Map<String, Object> params) {
+        // The number is the isc_apic_script lookup key. The file is imported only if that key is
+        // missing.
+        return InvokeISCCustomApi("scm-common-getJDToken","resources/scm-common-getJDToken.dts", params);
+    }
+}
