@@ -1,0 +1,13 @@
+// Stand-in for the platform's EntityType: a DynamicObjectType of an entity or entry.
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class EntityType extends DynamicObjectType {
+	public EntityType() {
+	}
+
+	public EntityType(String name) {
+		super(name);
+	}
+}
