@@ -133,6 +133,7 @@ public class ORM {
 				break;
 			}
 		}
+		List<DynamicObject[]> pairs = new ArrayList<>();
 		for (DynamicObject bill : select(entityName, filters, null, -1)) {
 			List<DynamicObject> entryRows = entry == null ? Arrays.asList((DynamicObject) null)
 					: new ArrayList<>(bill.getDynamicObjectCollection(entry));
@@ -140,24 +141,21 @@ public class ORM {
 				entryRows.add(null);
 			}
 			for (DynamicObject entryRow : entryRows) {
-				if (entry != null && entryRow != null && !matches(bill, entry, entryRow, filters)) {
-					continue;
+				if (entry == null || entryRow == null || matches(bill, entry, entryRow, filters)) {
+					pairs.add(new DynamicObject[] { bill, entryRow });
 				}
-				DynamicObject row = new DynamicObject(rowType);
-				for (String[] f : fields) {
-					Object v;
-					if (entry != null && f[0].startsWith(entry + ".")) {
-						String rest = f[0].substring(entry.length() + 1);
-						v = entryRow == null ? null : "id".equals(rest) ? entryRow.getPkValue() : entryRow.get(rest);
-					} else {
-						v = bill.get(f[0]);
-					}
-					row.set(f[1], flat(v));
-				}
-				rows.add(row);
 			}
 		}
-		sort(rows, orderBy);
+		sortPairs(pairs, orderBy, entry);
+		for (DynamicObject[] pair : pairs) {
+			DynamicObject row = new DynamicObject(rowType);
+			for (String[] f : fields) {
+				List<Object> v = pair[1] == null && entry != null && f[0].startsWith(entry + ".") ? Arrays.asList((Object) null)
+						: read(pair[0], f[0], entry, pair[1]);
+				row.set(f[1], flat(v.isEmpty() ? null : v.get(0)));
+			}
+			rows.add(row);
+		}
 		DynamicObjectCollection result = new DynamicObjectCollection(rowType, null);
 		result.addAll(top > 0 && rows.size() > top ? rows.subList(0, top) : rows);
 		return result;
@@ -226,6 +224,32 @@ public class ORM {
 			out.add(null);
 		}
 		return out;
+	}
+
+	private static void sortPairs(List<DynamicObject[]> pairs, String orderBy, String entry) {
+		if (orderBy == null || orderBy.trim().isEmpty()) {
+			return;
+		}
+		Comparator<DynamicObject[]> cmp = null;
+		for (String part : orderBy.split(",")) {
+			String[] words = part.trim().split("\\s+");
+			boolean desc = words.length > 1 && words[1].equalsIgnoreCase("desc");
+			Comparator<DynamicObject[]> c = (a, b) -> {
+				Object x = first(read(a[0], words[0], entry, a[1]));
+				Object y = first(read(b[0], words[0], entry, b[1]));
+				int r = QFilter.compareValues(x, y);
+				if (r == Integer.MIN_VALUE) {
+					r = x == null ? -1 : 1;
+				}
+				return desc ? -r : r;
+			};
+			cmp = cmp == null ? c : cmp.thenComparing(c);
+		}
+		pairs.sort(cmp);
+	}
+
+	private static Object first(List<Object> values) {
+		return values.isEmpty() ? null : values.get(0);
 	}
 
 	private static void sort(List<DynamicObject> rows, String orderBy) {

@@ -1,6 +1,12 @@
 // Stand-in for the platform's QueryServiceHelper: flat rows of the in-memory store, keyed by the selected names.
 package kd.bos.servicehelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.algo.DataSet;
+import kd.bos.algo.DataType;
+import kd.bos.algo.RowMeta;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.ORM;
@@ -30,5 +36,36 @@ public class QueryServiceHelper {
 
 	public static boolean exists(String entityName, Object pk) {
 		return ORM.find(entityName, pk) != null;
+	}
+
+	public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy) {
+		return queryDataSet(algoKey, entityName, selectFields, filters, orderBy, -1);
+	}
+
+	/** The query's flat rows as a DataSet; a column's type is that of its first value (text where all are null). */
+	public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy, int top) {
+		DynamicObjectCollection rows = query(entityName, selectFields, filters, orderBy, top);
+		List<String[]> fields = ORM.parseSelect(selectFields);
+		String[] names = new String[fields.size()];
+		DataType[] types = new DataType[names.length];
+		List<Object[]> values = new ArrayList<>();
+		for (DynamicObject row : rows) {
+			Object[] v = new Object[names.length];
+			for (int i = 0; i < names.length; i++) {
+				v[i] = row.get(fields.get(i)[1]);
+			}
+			values.add(v);
+		}
+		for (int i = 0; i < names.length; i++) {
+			names[i] = fields.get(i)[1];
+			types[i] = DataType.StringType;
+			for (Object[] v : values) {
+				if (v[i] != null) {
+					types[i] = DataType.of(v[i]);
+					break;
+				}
+			}
+		}
+		return new DataSet(new RowMeta(names, types), values);
 	}
 }

@@ -1,0 +1,20 @@
+// Stand-in for the platform's algo Field: a named, typed column.
+package kd.bos.algo;
+
+public class Field {
+	private final String name;
+	private final DataType dataType;
+
+	public Field(String name, DataType dataType) {
+		this.name = name;
+		this.dataType = dataType;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public DataType getDataType() {
+		return dataType;
+	}
+}
