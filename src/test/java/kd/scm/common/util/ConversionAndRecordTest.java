@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.botp.runtime.ConvertOperationResult;
+import kd.bos.entity.botp.runtime.SourceBillReport;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
@@ -48,6 +50,14 @@ public class ConversionAndRecordTest {
 		DynamicObject sameId = BusinessDataServiceHelper.loadSingle(a.getPkValue(), "bd_material");
 		sameId.set("name", "b");
 		assertFalse(CommonUtil.isRealChanged(a, sameId));
+		ConvertOperationResult push = new ConvertOperationResult();
+		for (String msg : new String[] { "no rule;", "locked;" }) {
+			SourceBillReport report = new SourceBillReport();
+			report.setFailMessage(msg);
+			push.getBillReports().add(report);
+		}
+		assertEquals("no rule;locked;", ExceptionUtil.getBillPushReportsErrorMsg(push));
+		assertTrue(ExceptionUtil.wrapExceptionErrorInfo(new IllegalStateException("boom")).contains("boom"));
 		assertEquals("'2',1", QFilterUtil.parametertoString(Arrays.asList(1, "2", 1)).replace("1,'2'", "'2',1"));
 	}
 
