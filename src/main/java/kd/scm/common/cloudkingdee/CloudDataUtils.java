@@ -51,8 +51,7 @@ public class CloudDataUtils {
      * @return
      */
     public static CompanyInfo getCompany(String keyWord) {
-        CompanyInfo companyInfo = null;
-        return companyInfo;
+        return getCompanyInfo(keyWord);
     }
 
 
@@ -64,7 +63,7 @@ public class CloudDataUtils {
         // The remote lookup runs only when the displayed declaration record has cfmstatus "B". Any
         // other value, blank or null, returns null without a call.
         DynamicObject obj = QueryServiceHelper.queryOne("srm_declarationref", "cfmstatus", new QFilter[]{new QFilter("isdisplay", "=", "1")});
-        String cfmstatus = obj.getString("cfmstatus");
+        String cfmstatus = obj == null ? null : obj.getString("cfmstatus");
         if (cfmstatus == null || cfmstatus.isEmpty() || !cfmstatus.equals("B"))
             return null;
         CompanyInfo companyInfo = null;

@@ -4,6 +4,7 @@ package kd.bos.context;
 import java.util.UUID;
 
 import kd.bos.lang.Lang;
+import kd.bos.tenant.TenantInfo;
 
 public class RequestContext {
 	private static final ThreadLocal<RequestContext> CURRENT = new InheritableThreadLocal<>();
@@ -42,6 +43,11 @@ public class RequestContext {
 
 	public void setTenantId(String tenantId) {
 		this.tenantId = tenantId;
+	}
+
+	/** The stand-in knows the tenant by its id only, which also serves as its name. */
+	public TenantInfo getTenantInfo() {
+		return new TenantInfo(tenantId, tenantId);
 	}
 
 	public String getAccountId() {

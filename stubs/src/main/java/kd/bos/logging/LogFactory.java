@@ -32,6 +32,10 @@ public class LogFactory {
 				jul.log(Level.WARNING, msg, t);
 			}
 
+			public void warn(Throwable t) {
+				jul.log(Level.WARNING, String.valueOf(t), t);
+			}
+
 			public void error(String msg) {
 				jul.severe(msg);
 			}

@@ -1,4 +1,4 @@
-// Stand-in for the platform's OperationServiceHelper: save, submit, audit, unsubmit, unaudit and delete change the stored bill's status.
+// Stand-in for the platform's OperationServiceHelper: save, submit, audit, unsubmit, unaudit and delete change the stored bill's status; enable sets its 'enable' flag.
 package kd.bos.servicehelper.operation;
 
 import java.util.ArrayList;
@@ -70,6 +70,9 @@ public class OperationServiceHelper {
 			if ("".equals(rule[1])) {
 				ORM.delete(entityName, new Object[] { bill.getPkValue() });
 			} else {
+				if ("enable".equals(operationKey)) {
+					bill.set("enable", "1");
+				}
 				if (rule[1] != null && (!"save".equals(operationKey) || status == null || status.isEmpty())) {
 					bill.set("billstatus", rule[1]);
 				}
