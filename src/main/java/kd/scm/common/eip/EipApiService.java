@@ -79,13 +79,16 @@ public abstract class EipApiService implements IEipApiService {
         this.param = param;
         String data = null;
         String exceptionStr = null;
+        DynamicObject inputLog = null;
         try {
               // 0. 调用前记录日志
             if (EipConfigration.isISLOG()) {
                 // The log record exists only when logging is on at the start. The finally block
-                // reads it back from the ThreadLocal.
+                // uses this call's record: a login made for the token inside this call sets the
+                // ThreadLocal to its own.
                 DynamicObject log = DataTransterLogUtil.logInputData(EipConfigration.getAPICONFIGID(), getInterfaceId(),getInterfaceId(), param);
                 logInfo.set(log);
+                inputLog = log;
             }
             // 1. 校验参数
             checkParams();
@@ -102,9 +105,9 @@ public abstract class EipApiService implements IEipApiService {
         }finally {// 记录调用日志
             if (EipConfigration.isISLOG()) {
                 if (exceptionStr == null) {//没有发生异常
-                    DataTransterLogUtil.logOutputData(logInfo.get(), data);
+                    DataTransterLogUtil.logOutputData(inputLog, data);
                 } else {//发生异常
-                    DataTransterLogUtil.logOutputData(logInfo.get(), exceptionStr);
+                    DataTransterLogUtil.logOutputData(inputLog, exceptionStr);
                 }
             }
         }
