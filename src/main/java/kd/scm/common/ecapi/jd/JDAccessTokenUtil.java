@@ -116,14 +116,14 @@ public class JDAccessTokenUtil {
                 // Fallback uses the enterprise's first registered company org, preferring its
                 // cached token over a fresh load.
                 String defaultCompanyId = getDefaultCompanyOrg(enterpriseid);
-                if (null != defaultCompanyId) {
+                if (null != defaultCompanyId && !defaultCompanyId.equals(companyOrgID)) {
                     JDAuthorizationToken jdAuthorizationTokenFromCache = getJDAuthorizationTokenFromCache(
                             RequestContext.get().getTenantId() + getDefaultCompanyOrg(enterpriseid));
                     tokenInfo = jdAuthorizationTokenFromCache != null ? jdAuthorizationTokenFromCache :
                             getJDAuthorizationToken(defaultCompanyId, enterpriseid);
                 } else {
-                    // No registered company org: use the default token cached under the kingdeeID
-                    // suffix.
+                    // No registered company org, or this org is the first one: use the default token
+                    // cached under the kingdeeID suffix.
                     tokenInfo = getDefaultAccessToken();
                 }
             }

@@ -22,6 +22,10 @@ public class AppCache {
 			public void remove(String key) {
 				map.remove(key);
 			}
+
+			public void clear() {
+				map.clear();
+			}
 		});
 	}
 }

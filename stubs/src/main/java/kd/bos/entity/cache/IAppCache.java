@@ -7,4 +7,6 @@ public interface IAppCache {
 	<T> void put(String key, T value);
 
 	void remove(String key);
+
+	void clear();
 }
