@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -109,7 +110,7 @@ public class JdMallServer {
 		if (grant == null || (Long) grant[1] < System.currentTimeMillis()) {
 			return fail("1003", "token is invalid or expired");
 		}
-		return ok(new JSONObject(new java.util.LinkedHashMap<>(p)));
+		return ok(new JSONObject(new LinkedHashMap<>(p)));
 	}
 
 	private static JSONObject issueAccessToken(String clientId) {
@@ -142,7 +143,7 @@ public class JdMallServer {
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
 		CALLS.add(ex.getRequestHeaders().getFirst("Host") + " " + ex.getRequestURI().getPath());
-		Map<String, String> params = new java.util.LinkedHashMap<>();
+		Map<String, String> params = new LinkedHashMap<>();
 		String body = LoopbackServer.body(ex.getRequestBody());
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
