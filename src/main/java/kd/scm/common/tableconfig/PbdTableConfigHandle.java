@@ -1110,8 +1110,9 @@ public class PbdTableConfigHandle implements IPbdDataHandle {
 				DynamicProperty nameProperty = ((DynamicObject) columnVal).getDynamicObjectType().getProperty("name");
 				if (null != nameProperty) {
 					valStr = ((DynamicObject) columnVal).getString("name");
+				} else {
+					valStr = ((DynamicObject) columnVal).getPkValue();
 				}
-				valStr = ((DynamicObject) columnVal).getPkValue();
 			} else if (columnVal instanceof BigDecimal) {
 				// A zero amount is rendered as "" rather than 0. It is not a BigDecimal after
 				// this, so getSumVal skips it. Non-zero values are rounded HALF_UP, so 12.345678

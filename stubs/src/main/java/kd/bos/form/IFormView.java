@@ -21,6 +21,8 @@ public interface IFormView {
 
 	void showForm(FormShowParameter parameter);
 
+	void download(String url);
+
 	void showMessage(String message);
 
 	void showTipNotification(String message);

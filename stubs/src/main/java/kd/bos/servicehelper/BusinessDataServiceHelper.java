@@ -28,6 +28,10 @@ public class BusinessDataServiceHelper {
 		return ORM.select(entityName, filters, orderBy, -1).toArray(new DynamicObject[0]);
 	}
 
+	public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy, int top) {
+		return ORM.select(entityName, filters, orderBy, top).toArray(new DynamicObject[0]);
+	}
+
 	public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
 		return loadFromCache(pks, type.getName()).values().toArray(new DynamicObject[0]);
 	}

@@ -101,6 +101,11 @@ public class FormView implements IFormView {
 	}
 
 	@Override
+	public void download(String url) {
+		clientCalls.add(new Object[] { "download", url });
+	}
+
+	@Override
 	public void showMessage(String message) {
 		clientCalls.add(new Object[] { "showMessage", message });
 	}

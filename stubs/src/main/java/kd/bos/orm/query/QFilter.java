@@ -63,6 +63,10 @@ public class QFilter implements Serializable {
 		return or(new QFilter(property, cp, value));
 	}
 
+	public QFilter[] toArray() {
+		return new QFilter[] { this };
+	}
+
 	public List<QFilterNest> getNests(boolean includeChild) {
 		List<QFilterNest> all = new ArrayList<>();
 		for (QFilterNest nest : nests) {

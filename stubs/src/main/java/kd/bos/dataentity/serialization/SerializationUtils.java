@@ -1,0 +1,10 @@
+// Stand-in for the platform's SerializationUtils: JSON text to objects, through fastjson.
+package kd.bos.dataentity.serialization;
+
+import com.alibaba.fastjson.JSON;
+
+public class SerializationUtils {
+	public static <T> T fromJsonString(String json, Class<T> cls) {
+		return JSON.parseObject(json, cls);
+	}
+}
