@@ -22,6 +22,7 @@ import com.alibaba.fastjson.parser.Feature;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
@@ -111,6 +112,11 @@ public class CostModelTest {
 		assertEquals(1, arg(view, 2, "range", 0).get("r"));
 		assertEquals(3, arg(view, 2, "range", 0).get("c"));
 		assertEquals(5, arg(view, 3, "selections", 0).get("c"));
+		assertEquals(PbdCostModelSpreadService.createSpreadModel(model),
+				PbdCostModelSpreadService.createSpreadModelBysup(model, null));
+		SpreadUtils.unhideColumn("spreadap", view.getService(IClientViewProxy.class), 1, 2, false);
+		assertEquals("unhideColumn", view.clientCalls.get(9)[2]);
+		assertEquals(2, arg(view, 9, "data", 0).get("count"));
 	}
 
 	/** The sheet as the client returns it, with one quote row under the header rows. */
