@@ -18,4 +18,17 @@ public class ItermError {
      */
     String reason;
 
+    /**
+     * Error type, e.g. resource_already_exists_exception.
+     */
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
 }
