@@ -81,7 +81,7 @@ abstract class AbstractESAction<T> {
 				Response response = ((ResponseException) e).getResponse();
 				String respString = null;
 				try {
-					respString = EntityUtils.toString(response.getEntity());
+					respString = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity());
 				} catch (IOException ioException) {
 					LOG.warn("Failed to read response entity content", ioException);
 				}
