@@ -258,7 +258,8 @@ public class EsAccess {
     }
 
     /**
-     * Sets the given field values on every document matching query (all documents when query is null).
+     * Sets the given field values on every document matching query (all documents when query is null); the index is
+     * refreshed afterwards, so later by-query calls see the change.
      */
     public static void updateByQuery(RestHighLevelClient client, String index, String type, QueryBuilder query,
             Map<String, Object> fieldValues) {
@@ -271,6 +272,7 @@ public class EsAccess {
         }
         request.setScript(new Script(ScriptType.INLINE, "painless", UPDATE_SCRIPT,
                 Collections.singletonMap("fields", fieldValues)));
+        request.setRefresh(true);
         try {
             client.updateByQuery(request, RequestOptions.DEFAULT);
         } catch (IOException e) {
@@ -279,7 +281,7 @@ public class EsAccess {
     }
 
     /**
-     * Deletes every document matching query (all documents when query is null).
+     * Deletes every document matching query (all documents when query is null), then refreshes the index.
      */
     public static void deleteByQuery(RestHighLevelClient client, String index, String type, QueryBuilder query) {
         DeleteByQueryRequest request = new DeleteByQueryRequest(index);
@@ -287,6 +289,7 @@ public class EsAccess {
             request.setDocTypes(type);
         }
         request.setQuery(query == null ? QueryBuilders.matchAllQuery() : query);
+        request.setRefresh(true);
         try {
             client.deleteByQuery(request, RequestOptions.DEFAULT);
         } catch (IOException e) {
