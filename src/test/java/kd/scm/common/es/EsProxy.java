@@ -15,7 +15,8 @@ import stubserver.LoopbackServer;
 
 /**
  * Test support: a loopback HTTP front of the ES node, on its own port, that reports version 8.11.1 at GET / (so the
- * version-8 paths run against the node) and answers paths under /locked with 403 and no body.
+ * version-8 paths run against the node) and answers paths under /locked with 403 and no body. Only requests whose
+ * path starts with "/" reach it (the JDK server refuses the others with its own 404).
  */
 public class EsProxy implements AutoCloseable {
 	public int rootCalls;

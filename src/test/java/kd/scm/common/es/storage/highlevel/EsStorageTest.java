@@ -90,9 +90,8 @@ public class EsStorageTest {
 
 	@Test
 	public void facadeTakesItsClientFromTheSettingAndRoutesByVersion() throws Exception {
-		Map<String, Object> refresh = Collections.singletonMap("index.refresh_interval", "1s");
-		// 6.x：V6 路径，索引不存在时不做更新也不报错
-		storage.updateIndexSetting("scm", "scm_no_such_index", refresh);
+		// 6.x：V6 路径，删除不存在的索引答 false
+		assertFalse(storage.deleteIndex("scm_no_such_index"));
 		try (EsProxy proxy = new EsProxy()) {
 			System.setProperty("es.serverlist", proxy.address());
 			EsStorageImpl v8;
@@ -101,13 +100,9 @@ public class EsStorageTest {
 			} finally {
 				EsNode.start();
 			}
-			// 8.x：V8 路径走 UpdateSettingsAction，节点答 404，重试后报错
-			try {
-				v8.updateIndexSetting("scm", "scm_no_such_index", refresh);
-				fail("the version-8 path must send the update");
-			} catch (KDBizException expected) {
-				assertTrue(expected.getMessage(), expected.getMessage().contains("404"));
-			}
+			// 8.x：V8 路径走 IndexDeleteAction，带 ignore_unavailable=true，节点确认，答 true
+			assertTrue(v8.deleteIndex("scm_no_such_index"));
+			assertEquals(1, proxy.rootCalls);
 		}
 	}
 
@@ -183,6 +178,7 @@ public class EsStorageTest {
 			assertTrue(expected.getMessage(), expected.getMessage().contains("failure:1") && expected.getMessage().contains("id [99]"));
 		}
 	}
+
 	/** Bills PO-1..PO-5: amount 10..50, group x for PO-1/PO-2 and y for the rest, name in Chinese, one nested line. */
 	private static String bills(String name) {
 		EsMappingProperty lines = new EsMappingProperty("lines", EsDataType.NESTED);
