@@ -2,8 +2,6 @@ package kd.scm.common.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -51,7 +49,6 @@ import kd.bos.web.actions.utils.FilePathUtil;
 import kd.scm.common.eip.config.EipConfigration;
 import kd.sdk.annotation.SdkDeprecated;
 
-import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -145,7 +142,7 @@ public class AttachmentUtil {
 	}
 
 	/**
-	 * 获取附件文件流，并将文件保存到本地
+	 * 获取附件文件流（文件内容读入内存后返回）
 	 *
 	 * @param url
 	 * @param attachMap
@@ -158,25 +155,18 @@ public class AttachmentUtil {
 		}
 		HttpGet get = null;
 		InputStream inputStream = null;
-		FileOutputStream out = null;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			URI uri = new URI(url);
 			get = new HttpGet(uri);
 			HttpResponse execute = client.execute(get);
 			inputStream = execute.getEntity().getContent();
 			byte[] bytes = new byte[1024];
-			// 文件保存位置
-			StringBuilder filePath = new StringBuilder();
-			filePath.append("D:").append(File.separator).append("work").append(File.separator).append("testFile")
-					.append(File.separator);
-			File file = new File(filePath.toString(), FilenameUtils.getName("" + attachMap.get("name") + "."
-					+ attachMap.get("simpleName") + ""));
-			out = new FileOutputStream(file);
 			int b = 0;
 			while ((b = inputStream.read(bytes)) != -1) {
 				out.write(bytes, 0, b);
-				out.flush();
 			}
+			inputStream = new ByteArrayInputStream(out.toByteArray());
 		} catch (IOException e) {
 			if (inputStream != null) {
 				try {
@@ -192,14 +182,6 @@ public class AttachmentUtil {
 			if (get != null) {
 				get.releaseConnection();
 			}
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					log.error(e);
-				}
-			}
-
 		}
 		return inputStream;
 	}

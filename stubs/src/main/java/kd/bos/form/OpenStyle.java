@@ -1,9 +1,12 @@
 // Stand-in for the platform's OpenStyle: where and how a form opens.
 package kd.bos.form;
 
+import java.util.Map;
+
 public class OpenStyle {
 	private ShowType showType = ShowType.Modal;
 	private String targetKey;
+	private Map<String, String> custParam;
 
 	public ShowType getShowType() {
 		return showType;
@@ -19,5 +22,9 @@ public class OpenStyle {
 
 	public void setTargetKey(String targetKey) {
 		this.targetKey = targetKey;
+	}
+
+	public void setCustParam(Map<String, String> custParam) {
+		this.custParam = custParam;
 	}
 }

@@ -16,6 +16,10 @@ public class LogFactory {
 				jul.fine(msg);
 			}
 
+			public void debug(String msg, Object... args) {
+				jul.fine(args.length == 0 ? msg : msg + " " + java.util.Arrays.toString(args));
+			}
+
 			public void info(String msg) {
 				jul.info(msg);
 			}

@@ -1,4 +1,4 @@
-// Stand-in for the platform's DynamicObject: values by property name, typed by its DynamicObjectType; dotted names read through references.
+// Stand-in for the platform's DynamicObject: values by property name (in any letter case), typed by its DynamicObjectType; dotted names read through references, 'x_id' gives the id of reference x.
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
@@ -66,6 +66,13 @@ public class DynamicObject implements Serializable {
 			return null;
 		}
 		IDataEntityProperty prop = type.getProperty(name);
+		if (prop != null && values.containsKey(prop.getName())) {
+			return values.get(prop.getName());
+		}
+		Object ref = prop == null && name.endsWith("_id") ? get(name.substring(0, name.length() - 3)) : null;
+		if (ref instanceof DynamicObject || ref instanceof Number) {
+			return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : ref;
+		}
 		if (prop instanceof EntryProp) {
 			return getDynamicObjectCollection(name);
 		}
@@ -82,7 +89,14 @@ public class DynamicObject implements Serializable {
 		set(prop.getName(), value);
 	}
 
+	/** The value of the property at that place in the type's property list. */
+	public Object get(int index) {
+		return get(type.getProperties().get(index).getName());
+	}
+
 	public void set(String name, Object value) {
+		IDataEntityProperty known = name.indexOf('.') < 0 ? type.getProperty(name) : null;
+		name = known != null ? known.getName() : name;
 		if (!values.containsKey(name) && type.getProperty(name) == null && name.indexOf('.') < 0) {
 			type.addPropertyFor(name, value);
 		}

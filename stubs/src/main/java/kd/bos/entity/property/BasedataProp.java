@@ -35,6 +35,6 @@ public class BasedataProp extends DynamicProperty {
 	}
 
 	public DynamicProperty getRefIdProp() {
-		return new DynamicProperty(getName() + "_id", Long.class);
+		return new LongProp(getName() + "_id");
 	}
 }
