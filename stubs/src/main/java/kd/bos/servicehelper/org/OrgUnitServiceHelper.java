@@ -14,7 +14,7 @@ public class OrgUnitServiceHelper {
 	 * The company of an org: the org itself when its bos_org record has iscompany set, else the nearest
 	 * such org up its parent chain; null when there is none. The two flags are taken as given and not used.
 	 */
-	public static Map<String, Object> getCompanyByOrg(Long orgId, Boolean includeSelfFlag, Boolean checkFlag) {
+	public static Map<String, Object> getCompanyByOrg(Long orgId, Boolean flag1, Boolean flag2) {
 		Set<Object> seen = new HashSet<>();
 		DynamicObject org = ORM.find("bos_org", orgId);
 		while (org != null && seen.add(org.getPkValue())) {
