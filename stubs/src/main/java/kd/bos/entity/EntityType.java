@@ -12,7 +12,7 @@ public class EntityType extends DynamicObjectType {
 		super(name);
 	}
 
-	/** A property of this type by name; null for names it does not hold (dotted paths included). */
+	/** The property of this name, or null. */
 	public IDataEntityProperty findProperty(String name) {
 		return getProperty(name);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the platform's FormMetadataCache: form settings from the stored "bos_formmeta" records.
+// Stand-in for the platform's FormMetadataCache: form settings from the stored "bos_formmeta" records (minimal; the issue-5 stand-in is the full one and replaces this at merge).
 package kd.bos.form;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's LongProp: a long integer field.
+// Stand-in for the platform's LongProp: a long field (such as a long primary key).
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
