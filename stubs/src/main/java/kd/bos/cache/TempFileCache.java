@@ -25,6 +25,11 @@ public class TempFileCache {
 		return URL_PREFIX + id;
 	}
 
+	/** saveAsUrl, with the domain address in front. */
+	public String saveAsFullUrl(String fileName, InputStream in, int timeout) {
+		return kd.bos.url.UrlService.getDomainContextUrl() + saveAsUrl(fileName, in, timeout);
+	}
+
 	/** The stored file behind a url given by saveAsUrl. */
 	public InputStream getInputStream(String url) {
 		String id = url.substring(url.indexOf(URL_PREFIX) + URL_PREFIX.length());
