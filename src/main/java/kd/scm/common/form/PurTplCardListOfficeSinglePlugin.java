@@ -89,7 +89,7 @@ public class PurTplCardListOfficeSinglePlugin extends AbstractListPlugin impleme
                 if(StringUtils.isNotEmpty(entityId)){
 	                Map<Object, DynamicObject> load = BusinessDataServiceHelper.loadFromCache(
 	                        "pbd_list_status",
-	                        "id,tabgroup,billfilterjson_tag",
+	                        "id,tabgroup,billfilterjson_tag,name",
 	                        new QFilter[] { new QFilter("enable", "=", "1")
 	                                .and(new QFilter("sourcebill", "=", entityId)) });
 

@@ -58,6 +58,7 @@ public class RiskCtrlPlugin extends AbstractFormPlugin {
             // Boolean true does not match.
             if(idsMap.get(ids.get(0))!= null && "true".equals(idsMap.get(ids.get(0)))) {
                 monitorResultId =ids.get(0).toString();
+                isai = true;
             }
         }
         if (isai) {

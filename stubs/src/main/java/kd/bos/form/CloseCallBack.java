@@ -2,8 +2,12 @@
 package kd.bos.form;
 
 public class CloseCallBack {
-	private final Object plugin;
-	private final String actionId;
+	private Object plugin;
+	private String actionId;
+	private String controlKey;
+
+	public CloseCallBack() {
+	}
 
 	public CloseCallBack(Object plugin, String actionId) {
 		this.plugin = plugin;
@@ -20,5 +24,18 @@ public class CloseCallBack {
 
 	public String getActionId() {
 		return actionId;
+	}
+
+	public void setActionId(String actionId) {
+		this.actionId = actionId;
+	}
+
+	/** The control that hears the close, instead of a plug-in. */
+	public String getControlKey() {
+		return controlKey;
+	}
+
+	public void setControlKey(String controlKey) {
+		this.controlKey = controlKey;
 	}
 }

@@ -8,6 +8,8 @@ public class ListShowParameter extends FormShowParameter {
 	private boolean loadData = true;
 	private boolean isolationOrg = true;
 	private boolean hasRight;
+	private boolean lookUp;
+	private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
 	public String getBillFormId() {
 		return billFormId;
@@ -39,5 +41,17 @@ public class ListShowParameter extends FormShowParameter {
 
 	public void setHasRight(boolean hasRight) {
 		this.hasRight = hasRight;
+	}
+
+	public boolean isLookUp() {
+		return lookUp;
+	}
+
+	public void setLookUp(boolean lookUp) {
+		this.lookUp = lookUp;
+	}
+
+	public ListFilterParameter getListFilterParameter() {
+		return listFilterParameter;
 	}
 }

@@ -28,8 +28,16 @@ public class BusinessDataServiceHelper {
 		return ORM.select(entityName, filters, orderBy, -1).toArray(new DynamicObject[0]);
 	}
 
+	/** Loads by primary keys; keys given as text are read as numbers when the type's key is a Long. */
 	public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
-		return loadFromCache(pks, type.getName()).values().toArray(new DynamicObject[0]);
+		Object[] keys = pks.clone();
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] instanceof String && type.getPrimaryKey().getPropertyType() == Long.class
+					&& ((String) keys[i]).trim().matches("-?\\d+")) {
+				keys[i] = Long.valueOf(((String) keys[i]).trim());
+			}
+		}
+		return loadFromCache(keys, type.getName()).values().toArray(new DynamicObject[0]);
 	}
 
 	public static void loadRefence(Object[] dataEntities, DynamicObjectType type) {
@@ -72,9 +80,25 @@ public class BusinessDataServiceHelper {
 	public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
 		Map<Object, DynamicObject> map = new LinkedHashMap<>();
 		for (DynamicObject obj : ORM.select(entityName, filters, null, -1)) {
-			map.put(obj.getPkValue(), obj);
+			map.put(obj.getPkValue(), selected(obj, selectProperties));
 		}
 		return map;
+	}
+
+	/** The object with only the selected properties (and its id) loaded; a null select loads all. */
+	private static DynamicObject selected(DynamicObject obj, String selectProperties) {
+		if (selectProperties == null) {
+			return obj;
+		}
+		DynamicObject out = new DynamicObject(obj.getDynamicObjectType());
+		out.getValues().put("id", obj.getPkValue());
+		for (String[] f : ORM.parseSelect(selectProperties)) {
+			String head = f[0].split("\\.")[0];
+			if (obj.getValues().containsKey(head)) {
+				out.getValues().put(head, obj.getValues().get(head));
+			}
+		}
+		return out;
 	}
 
 	public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {

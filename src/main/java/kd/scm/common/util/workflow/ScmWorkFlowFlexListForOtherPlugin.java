@@ -105,8 +105,9 @@ public class ScmWorkFlowFlexListForOtherPlugin extends AbstractListPlugin{
         Map<String, List<BizProcessStatus>> allPro = WorkflowServiceHelper.getBizProcessStatus(ids);
         for (Map.Entry<String, List<BizProcessStatus>> entry : allPro.entrySet()) {
             List<BizProcessStatus> node = entry.getValue();
-            // Builds "node/participants;" for each status. For example, N1 with "a,b,c,d" and N2
-            // with "e" gives "N1/a,b,c...;N2/e" after the final character is trimmed.
+            // Builds "node/participants;" for each status ("node;" when it has no participant). For
+            // example, N1 with "a,b,c,d" and N2 with "e" gives "N1/a,b,c...;N2/e" after the final
+            // character is trimmed.
             String nodeName = "";
             StringBuilder msg = new StringBuilder();
             try{
@@ -117,6 +118,7 @@ public class ScmWorkFlowFlexListForOtherPlugin extends AbstractListPlugin{
                     String auditor = status.getParticipantName();
                     status.getProcessStatus();// Map<String, String>
                     if (auditor == null || "".equals(auditor.trim())) {
+                        msg.append(";");
                         continue;
                     }
                     String[] split = auditor.split(",");

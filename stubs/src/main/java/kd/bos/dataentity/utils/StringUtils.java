@@ -25,4 +25,8 @@ public class StringUtils {
 		}
 		return sb.toString();
 	}
+
+	public static String trim(String s) {
+		return s == null ? null : s.trim();
+	}
 }

@@ -6,6 +6,9 @@ import java.util.EventObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
+import kd.bos.form.control.Control;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 
 public class AbstractFormPlugin {
@@ -46,5 +49,22 @@ public class AbstractFormPlugin {
 	}
 
 	public void closedCallBack(ClosedCallBackEvent e) {
+	}
+
+	public <T extends Control> T getControl(String key) {
+		return view.getControl(key);
+	}
+
+	/** Makes this plug-in hear clicks on the controls of these keys. */
+	public void addClickListeners(String... keys) {
+		for (String key : keys) {
+			getControl(key).addClickListener(this::click);
+		}
+	}
+
+	public void beforeDoOperation(BeforeDoOperationEventArgs args) {
+	}
+
+	public void afterDoOperation(AfterDoOperationEventArgs e) {
 	}
 }
