@@ -1,36 +1,58 @@
-// Stand-in for the platform's PluginProxy: the extensions of an extension point (found with java.util.ServiceLoader) replace the default plug-in.
+// Stand-in for the platform's PluginProxy: calls the extensions registered on an extension point, or the default plug-in when none is.
 package kd.bos.extplugin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ServiceLoader;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class PluginProxy<T> {
-	private final T defaultPlugin;
-	private final Class<T> type;
+	private static final Map<String, List<Object>> EXTENSIONS = new ConcurrentHashMap<>();
+	private final T defPlugin;
+	private final Class<T> cls;
+	private final String extPoint;
 
-	private PluginProxy(T defaultPlugin, Class<T> type) {
-		this.defaultPlugin = defaultPlugin;
-		this.type = type;
+	private PluginProxy(T defPlugin, Class<T> cls, String extPoint) {
+		this.defPlugin = defPlugin;
+		this.cls = cls;
+		this.extPoint = extPoint;
 	}
 
-	/** extPoint and filter name the point's registrations in the host; here every provider of the interface counts. */
-	public static <T> PluginProxy<T> create(T defaultPlugin, Class<T> type, String extPoint, Object filter) {
-		return new PluginProxy<>(defaultPlugin, type);
+	/** The filter (which extensions apply) is not modelled: every registered one applies. */
+	public static <T> PluginProxy<T> create(T defPlugin, Class<T> cls, String extPoint, Object filter) {
+		return new PluginProxy<>(defPlugin, cls, extPoint);
 	}
 
-	/** Calls each extension, or the default plug-in when there is none; returns their results. */
+	/** An extension app registers its plug-in on an extension point (the host's part). */
+	public static void register(String extPoint, Object plugin) {
+		EXTENSIONS.computeIfAbsent(extPoint, k -> new CopyOnWriteArrayList<>()).add(plugin);
+	}
+
+	public static void unregisterAll(String extPoint) {
+		EXTENSIONS.remove(extPoint);
+	}
+
 	public <R> List<R> callReplace(Function<T, R> call) {
+		return callReplaceIfPresent(call);
+	}
+
+	/** Calls each registered extension of this type in place of the default, or the default alone; returns their answers. */
+	public <R> List<R> callReplaceIfPresent(Function<T, R> call) {
 		List<T> plugins = new ArrayList<>();
-		ServiceLoader.load(type).forEach(plugins::add);
-		if (plugins.isEmpty()) {
-			plugins.add(defaultPlugin);
+		for (Object p : EXTENSIONS.getOrDefault(extPoint, new ArrayList<>())) {
+			if (cls.isInstance(p)) {
+				plugins.add(cls.cast(p));
+			}
 		}
-		List<R> results = new ArrayList<>();
-		for (T plugin : plugins) {
-			results.add(call.apply(plugin));
+		if (plugins.isEmpty() && defPlugin != null) {
+			plugins.add(defPlugin);
 		}
-		return results;
+		List<R> answers = new ArrayList<>();
+		for (T p : plugins) {
+			answers.add(call.apply(p));
+		}
+		return answers;
 	}
 }

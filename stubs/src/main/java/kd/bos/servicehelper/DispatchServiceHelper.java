@@ -1,15 +1,18 @@
-// Stand-in for the platform's DispatchServiceHelper: the micro-services it knows (the integration cloud's resource import) and
-// the external services of enabled custom-API records ('isc_apic_script'); an unknown service fails.
+// Stand-in for the platform's DispatchServiceHelper: services registered by cloud, app and name, the integration cloud's resource
+// import, and the external services of enabled custom-API records ('isc_apic_script'); an unknown service fails.
 package kd.bos.servicehelper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.BosErrorCode;
+import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDException;
 import kd.bos.isc.util.misc.NetUtil;
 import kd.bos.orm.query.QFilter;
@@ -25,9 +29,30 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 public class DispatchServiceHelper {
 	private static final Pattern VAR = Pattern.compile("\\$\\{(\\w+)}");
+	private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
 
+	/** An app deploys a service (the host's part). */
+	public static void registerBizService(String cloudId, String appId, String serviceName, Object service) {
+		SERVICES.put(cloudId + "." + appId + "." + serviceName, service);
+	}
+
+	/** Calls the public method of that name taking that many arguments on the registered service. */
 	public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName, Object... paras) {
 		String key = cloudId + "." + appId + "." + serviceName + "." + methodName;
+		Object service = SERVICES.get(cloudId + "." + appId + "." + serviceName);
+		if (service != null) {
+			for (Method m : service.getClass().getMethods()) {
+				if (m.getName().equals(methodName) && m.getParameterCount() == paras.length) {
+					try {
+						return m.invoke(service, paras);
+					} catch (InvocationTargetException e) {
+						throw new KDException(e.getCause(), new ErrorCode("bizServiceError", "%s"), key);
+					} catch (IllegalAccessException e) {
+						throw new KDException(e, new ErrorCode("bizServiceError", "%s"), key);
+					}
+				}
+			}
+		}
 		if ("isc.iscb.IscResourceService.importResourceWithPattern".equals(key)) {
 			importCustomApi((String) paras[0]);
 			return null;

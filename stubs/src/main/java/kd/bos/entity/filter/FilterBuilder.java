@@ -1,7 +1,5 @@
-// Stand-in for the platform's FilterBuilder: turns a FilterCondition into a QFilter, checking each field against the entity.
+// Stand-in for the platform's FilterBuilder: turns a filter condition into a QFilter (its rows joined by AND; a field the entity lacks is refused).
 package kd.bos.entity.filter;
-
-import java.util.Map;
 
 import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
@@ -19,12 +17,11 @@ public class FilterBuilder {
 
 	public void buildFilter() {
 		qFilter = null;
-		for (Map<String, Object> row : condition.getFilterRow()) {
-			String field = String.valueOf(row.get("fieldName"));
-			if (entityType.getProperty(field.split("\\.")[0]) == null) {
-				throw new KDBizException(entityType.getName() + " has no field " + field);
+		for (SimpleFilterRow row : condition.getFilterRow()) {
+			if (entityType.getProperty(row.getFieldName().split("\\.")[0]) == null) {
+				throw new KDBizException(entityType.getName() + " has no field " + row.getFieldName());
 			}
-			QFilter f = new QFilter(field, String.valueOf(row.get("compareType")), row.get("value"));
+			QFilter f = new QFilter(row.getFieldName(), row.getCompareType(), row.getValue());
 			qFilter = qFilter == null ? f : qFilter.and(f);
 		}
 	}

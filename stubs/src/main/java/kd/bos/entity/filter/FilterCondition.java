@@ -1,18 +1,17 @@
-// Stand-in for the platform's FilterCondition: a stored filter, as rows {fieldName, compareType (a QCP operator), value} that all must hold.
+// Stand-in for the platform's FilterCondition: the rows of a stored filter, all to hold.
 package kd.bos.entity.filter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class FilterCondition {
-	private List<Map<String, Object>> filterRow = new ArrayList<>();
+	private List<SimpleFilterRow> filterRow = new ArrayList<>();
 
-	public List<Map<String, Object>> getFilterRow() {
+	public List<SimpleFilterRow> getFilterRow() {
 		return filterRow;
 	}
 
-	public void setFilterRow(List<Map<String, Object>> filterRow) {
+	public void setFilterRow(List<SimpleFilterRow> filterRow) {
 		this.filterRow = filterRow;
 	}
 }
