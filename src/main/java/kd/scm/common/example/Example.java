@@ -1,13 +1,24 @@
 package kd.scm.common.example;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.EventObject;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.container.Tab;
+import kd.bos.form.control.Label;
+import kd.bos.form.events.SetFilterEvent;
 import kd.bos.lang.Lang;
+import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.form.FormDataModel;
+import kd.bos.mvc.form.FormView;
+import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.scm.common.form.PurTplCardListOfficeSinglePlugin;
 import kd.scm.common.util.BussinessTypeUtils;
 import kd.scm.common.util.CommonUtil;
 import kd.scm.common.util.DateUtil;
@@ -42,6 +53,31 @@ public class Example {
 		System.out.println("近六个月: " + DateUtil.assembleContinuousMonth(today));
 		System.out.println("当前用户的采购员: " + PurBizPersonUtil.getBizPerson());
 		System.out.println("委外业务类型: " + BussinessTypeUtils.getOmBussnissTypeIds());
+
+		// 扮演平台：打开带状态页签的采购订单列表，按宿主顺序触发插件事件，打印视图记录
+		save("pbd_list_status", "enable", "1", "sourcebill", "pur_order", "tabgroup", "tab_1", "name", "已审核",
+				"billfilterjson_tag", "{\"expression\":\"billstatus = 'C'\"}");
+		save("pur_order", "billstatus", "A");
+		save("pur_order", "billstatus", "C");
+		FormView view = new FormView(new ListShowParameter(), new FormDataModel("pur_order"));
+		BillList list = view.addControl(new BillList("billlistap", "pur_order"));
+		view.addControl(new Tab("tabap", "tab_0", "tab_1", "tab_2"));
+		view.addControl(new Label("labelap"));
+		PurTplCardListOfficeSinglePlugin listPlugin = new PurTplCardListOfficeSinglePlugin();
+		listPlugin.setView(view);
+		listPlugin.registerListener(new EventObject(view));
+		listPlugin.beforeBindData(new EventObject(view));
+		SetFilterEvent filterEvent = new SetFilterEvent(list);
+		listPlugin.setFilter(filterEvent);
+		ListDataProvider provider = new ListDataProvider();
+		provider.setEntityId("pur_order");
+		provider.setQFilters(filterEvent.getQFilters());
+		list.setProvider(provider);
+		listPlugin.afterBindData(new EventObject(view));
+		for (Object[] call : view.clientCalls) {
+			System.out.println("列表视图记录: " + Arrays.deepToString(call));
+		}
+		System.out.println("隐藏的页签: " + view.visible);
 	}
 
 	private static DynamicObject save(String entity, Object... keyValues) {
