@@ -5,8 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import kd.bos.logging.BizLog;
-import kd.scm.common.util.CommonMetadataUtil;
 import kd.scm.common.util.LowTimer;
+import kd.scm.common.util.MetaDataUtil;
 
 /**
  * Fills one entity's property map and counts down the shared latch, so a waiting thread can
@@ -27,7 +27,7 @@ public class CommonMetaDataTask implements Runnable {
 	@Override
 	public void run() {
 		LowTimer timer = new LowTimer();
-		Map<String, String> proMap = CommonMetadataUtil.getProMap(entityKey);
+		Map<String, String> proMap = MetaDataUtil.getProMap(entityKey);
 		// With a null map the result is discarded, but the latch is still counted down.
 		if (null != entityProMap) {
 			entityProMap.put(entityKey, proMap);

@@ -31,7 +31,7 @@ public class CustomBotpExcutor {
         this.custom = custom;
         //为空~规则正常走
         if (this.custom == null){
-            return doPush(parentView, args);
+            return new ArrayList<>(java.util.Collections.singletonList(ConvertServiceHelper.push(args)));
         }
         //反射  子类
         if (!StringUtils.isBlank(this.custom.getInvokeClass())){

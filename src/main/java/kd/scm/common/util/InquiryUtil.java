@@ -60,6 +60,7 @@ public class InquiryUtil {
             DynamicObject[] quoteBillObjs = getQuoteBillByInquiryBillNo(inquiryBillNoList); //根据询价单编号获取报价单数据
             Map<String, Map<String, Object>> inquiryQuoteMap = getInuiryQuoteData(quoteBillObjs);  //根据报价单数据计算最高报价 最低报价
             updateInquiryBill(inquiryBillObjs, inquiryQuoteMap);//批量更新询价单
+            SaveServiceHelper.save(inquiryBillObjs);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the platform's EntityType: a DynamicObjectType of an entity or entry.
 package kd.bos.entity;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class EntityType extends DynamicObjectType {
@@ -9,5 +10,10 @@ public class EntityType extends DynamicObjectType {
 
 	public EntityType(String name) {
 		super(name);
+	}
+
+	/** The property of this name, or null. */
+	public IDataEntityProperty findProperty(String name) {
+		return getProperty(name);
 	}
 }

@@ -4,6 +4,7 @@ package kd.bos.entity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.property.EntryProp;
 
@@ -11,8 +12,18 @@ public class MainEntityType extends EntityType {
 	public MainEntityType() {
 	}
 
+	private LocaleString displayName;
+
 	public MainEntityType(String name) {
 		super(name);
+	}
+
+	public LocaleString getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(LocaleString displayName) {
+		this.displayName = displayName;
 	}
 
 	/** This type and every entry and sub-entry type under it, by name. */

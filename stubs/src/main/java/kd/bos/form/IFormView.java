@@ -37,6 +37,8 @@ public interface IFormView {
 
 	void updateView(String key);
 
+	void updateView();
+
 	void returnDataToParent(Object data);
 
 	void close();

@@ -40,6 +40,10 @@ public class BusinessDataServiceHelper {
 		}
 	}
 
+	public static void loadRefence(Object[] dataEntities, kd.bos.dataentity.metadata.IDataEntityType type) {
+		loadRefence(dataEntities, (DynamicObjectType) null);
+	}
+
 	public static DynamicObject loadSingle(Object pk, String entityName) {
 		return ORM.find(entityName, pk);
 	}

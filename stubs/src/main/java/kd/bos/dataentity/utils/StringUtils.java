@@ -18,6 +18,14 @@ public class StringUtils {
 		return !isBlank(s);
 	}
 
+	public static boolean equals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
 	public static String join(Object[] items, String separator) {
 		StringBuilder sb = new StringBuilder();
 		for (Object o : items) {

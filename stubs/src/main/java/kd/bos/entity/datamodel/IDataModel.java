@@ -29,4 +29,8 @@ public interface IDataModel {
 	int getEntryRowCount(String entryKey);
 
 	void createNewData();
+
+	void createNewData(DynamicObject dataEntity);
+
+	void updateCache();
 }

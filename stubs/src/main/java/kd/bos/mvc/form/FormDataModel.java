@@ -33,6 +33,16 @@ public class FormDataModel implements IDataModel {
 	}
 
 	@Override
+	public void createNewData(DynamicObject dataEntity) {
+		this.dataEntity = dataEntity;
+	}
+
+	/** The model is its own cache in the stand-in. */
+	@Override
+	public void updateCache() {
+	}
+
+	@Override
 	public DynamicObject getDataEntity() {
 		return dataEntity;
 	}

@@ -145,6 +145,11 @@ public class FormView implements IFormView {
 	}
 
 	@Override
+	public void updateView() {
+		clientCalls.add(new Object[] { "updateView" });
+	}
+
+	@Override
 	public void returnDataToParent(Object data) {
 		returnedData = data;
 	}

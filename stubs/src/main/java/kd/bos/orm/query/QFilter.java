@@ -54,6 +54,10 @@ public class QFilter implements Serializable {
 		return and(new QFilter(property, cp, value));
 	}
 
+	public QFilter[] toArray() {
+		return new QFilter[] { this };
+	}
+
 	public QFilter or(QFilter filter) {
 		nests.add(new QFilterNest("OR", filter));
 		return this;

@@ -65,7 +65,7 @@ public class DynamicObjectType implements IDataEntityType {
 	@Override
 	public IDataEntityProperty getPrimaryKey() {
 		IDataEntityProperty pk = properties.get("id");
-		return pk != null ? pk : addProperty(new DynamicProperty("id", Long.class));
+		return pk != null ? pk : addProperty(new kd.bos.entity.property.LongProp("id"));
 	}
 
 	public Object createInstance() {

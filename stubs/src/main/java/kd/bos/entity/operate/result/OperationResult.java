@@ -38,6 +38,10 @@ public class OperationResult {
 		return errors;
 	}
 
+	public ValidateResultCollection getValidateResult() {
+		return new ValidateResultCollection(errors);
+	}
+
 	public void addErrorInfo(IOperateInfo info) {
 		errors.add(info);
 		success = false;

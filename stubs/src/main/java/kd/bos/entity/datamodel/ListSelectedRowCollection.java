@@ -1,0 +1,8 @@
+// Stand-in for the platform's ListSelectedRowCollection: the selected rows of a list.
+package kd.bos.entity.datamodel;
+
+import java.util.ArrayList;
+
+public class ListSelectedRowCollection extends ArrayList<ListSelectedRow> {
+	private static final long serialVersionUID = 1L;
+}
