@@ -12,7 +12,9 @@ import kd.bos.entity.botp.ConvertRuleElement;
 import kd.bos.entity.botp.ConvertRuleKeyPair;
 import kd.bos.entity.botp.runtime.ConvertOpParameter;
 import kd.bos.entity.botp.runtime.ConvertOpRule;
+import kd.bos.form.FormShowParameter;
 import kd.bos.form.operate.botp.Push;
+import kd.bos.list.ListShowParameter;
 import kd.scm.common.operate.ScmPushHolder;
 
 /**
@@ -71,7 +73,9 @@ public class CustomBotpSourceBill implements Serializable {
 	 * 去掉标准路线（下推单据自身到目标单）的转换规则
 	 */
 	public void removeStanderRules(Push push, ConvertOpParameter opParameter, ScmPushHolder holder) {
-		String viewEntity = push.getView().getFormShowParameter().getFormId();
+		FormShowParameter parameter = push.getView().getFormShowParameter();
+		String viewEntity = parameter instanceof ListShowParameter ? ((ListShowParameter) parameter).getBillFormId()
+				: parameter.getFormId();
 		if (viewEntity == null || viewEntity.equals(sourceBill)) {
 			return;
 		}
