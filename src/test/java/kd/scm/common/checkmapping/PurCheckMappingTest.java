@@ -18,7 +18,6 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
@@ -42,7 +41,6 @@ public class PurCheckMappingTest {
 	@Before
 	public void setUp() {
 		ORM.clearAll();
-		RequestContext.get().setUserId("7");
 		MainEntityType hand = EntityMetadataCache.getDataEntityType("pur_handcheck");
 		EntryType m3 = hand.addProperty(new EntryProp("materialentryentity3", new EntryType("materialentryentity3"))).getItemType();
 		m3.addProperty(new DecimalProp("qty")).setDisplayName(new LocaleString("数量"));
@@ -192,7 +190,7 @@ public class PurCheckMappingTest {
 		PurCheckMappingUtils.buildCondition(",1,2,", "supplier", custom, check);
 		assertEquals(Arrays.asList("1", "2"), Arrays.asList((Object[]) check.get("supplier").get("in")));
 		DynamicObject group = obj("bd_operatorgroup", "operatorgrouptype", "CGZ");
-		row(group, "operatorgrpentry", "operator", 7L);
+		row(group, "operatorgrpentry", "operator", 1L);
 		save(group);
 		QFilter operator = (QFilter) PurCheckMappingUtils.wrapOperatorFilterMap("pur", "pur_checkbill", "k", null, "operatorgroup", "operator")
 				.get("operatorFilterMap").get("qfilter");

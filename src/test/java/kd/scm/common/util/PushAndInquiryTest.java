@@ -18,7 +18,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.botp.runtime.ConvertOperationResult;
@@ -59,7 +58,6 @@ public class PushAndInquiryTest {
 	@Before
 	public void setUp() {
 		ORM.clearAll();
-		RequestContext.get().setUserId("7");
 		order = obj("pur_order", "billno", "PO-1", "billstatus", "C", "org", 100L);
 		row(order, "billentry", "material", 501L, "qty", new BigDecimal("3"));
 		row(order, "billentry", "material", 502L, "qty", new BigDecimal("4"));
@@ -120,7 +118,7 @@ public class PushAndInquiryTest {
 
 	@Test
 	public void supplierQuoteIsMadeFromTheInquiryWithTheGivenPrices() {
-		save(obj("bos_bizpartneruser", "bizpartner", 900L, "user", 7L));
+		save(obj("bos_bizpartneruser", "bizpartner", 900L, "user", 1L));
 		DynamicObject supplier = save(obj("bd_supplier", "bizpartner", 900L, "createorg", 100L));
 		DynamicObject inquiry = inquiry();
 		row(inquiry, "entryentity", "supplier", supplier.getPkValue(), "canshow", true, "entrycount", "2");
