@@ -10,6 +10,9 @@ import kd.bos.entity.list.IListDataProvider;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickListener;
+import kd.bos.form.events.SetFilterEvent;
+import kd.bos.list.plugin.AbstractListPlugin;
+import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 
 public class BillList extends Control {
@@ -21,6 +24,7 @@ public class BillList extends Control {
 	private QFilter filter;
 	private String defaultView;
 	private int refreshCount;
+	private final List<AbstractListPlugin> plugins = new ArrayList<>();
 
 	public BillList(String key, String entityId) {
 		super(key);
@@ -29,6 +33,20 @@ public class BillList extends Control {
 
 	public String getEntityId() {
 		return entityId;
+	}
+
+	/** The host gives the list the plug-ins of its form. */
+	public void addPlugin(AbstractListPlugin plugin) {
+		plugins.add(plugin);
+	}
+
+	/** Counts the bills of the entity that pass the filters its plug-ins set. */
+	public int queryBillDataCount() {
+		SetFilterEvent e = new SetFilterEvent(this);
+		for (AbstractListPlugin plugin : plugins) {
+			plugin.setFilter(e);
+		}
+		return ORM.select(entityId, e.getQFilters().toArray(new QFilter[0]), null, -1).size();
 	}
 
 	public IListModel getListModel() {

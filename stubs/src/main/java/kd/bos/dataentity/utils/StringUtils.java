@@ -22,6 +22,10 @@ public class StringUtils {
 		return a == null ? b == null : a.equals(b);
 	}
 
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
 	public static String join(Object[] items, String separator) {
 		StringBuilder sb = new StringBuilder();
 		for (Object o : items) {
