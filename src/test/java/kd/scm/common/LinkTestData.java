@@ -1,8 +1,8 @@
 package kd.scm.common;
 
+import static kd.scm.common.TestData.save;
+
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import stubserver.JointErpServer;
 
 /**
@@ -10,14 +10,6 @@ import stubserver.JointErpServer;
  */
 public class LinkTestData {
 
-	public static DynamicObject save(String entity, Object... keyValues) {
-		DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-		for (int i = 0; i < keyValues.length; i += 2) {
-			obj.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		SaveServiceHelper.save(new DynamicObject[] { obj });
-		return obj;
-	}
 
 	/** A scm-app parameter of the root org. */
 	public static void param(String key, Object value) {

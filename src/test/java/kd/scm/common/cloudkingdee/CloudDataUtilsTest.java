@@ -1,5 +1,7 @@
 package kd.scm.common.cloudkingdee;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,7 @@ public class CloudDataUtilsTest {
 	public void setUp() {
 		ORM.clearAll();
 		CompanyRegistryServer.addClient("scm", "s3cret");
-		config = LinkTestData.save("pur_apiconfig", "id", 1534206068832669696L, "ip", CompanyRegistryServer.start(),
+		config = TestData.save("pur_apiconfig", "id", 1534206068832669696L, "ip", CompanyRegistryServer.start(),
 				"client_id", "scm", "client_secret", EncrypterFactory.getAesEncrypter().encrypt("s3cret"), "status", "C",
 				"enable", "1");
 		for (String name : new String[] { "深圳甲科技有限公司", "深圳甲科技有限公司南山分公司" }) {
@@ -43,7 +45,7 @@ public class CloudDataUtilsTest {
 		List<CompanyInfo> found = CloudDataUtils.getCompanyByKeyWord("甲科技");
 		assertTrue(found.size() >= 2);
 		assertEquals(DateUtil.string2date("2015-06-01", "yyyy-MM-dd"), found.get(0).getEstablisDate());
-		LinkTestData.save("srm_declarationref", "isdisplay", "1", "cfmstatus", "B");
+		TestData.save("srm_declarationref", "isdisplay", "1", "cfmstatus", "B");
 		CompanyInfo info = CloudDataUtils.getCompany("深圳甲科技有限公司");
 		assertEquals("深圳甲科技有限公司", info.getCompanyName());
 		assertEquals("914403009", info.getSocialCreditCode());
@@ -52,7 +54,7 @@ public class CloudDataUtilsTest {
 	@Test
 	public void declarationGateAndRefusedClient() {
 		assertNull(CloudDataUtils.getCompanyInfo("深圳甲科技有限公司"));
-		LinkTestData.save("srm_declarationref", "isdisplay", "1", "cfmstatus", "A");
+		TestData.save("srm_declarationref", "isdisplay", "1", "cfmstatus", "A");
 		assertNull(CloudDataUtils.getCompany("深圳甲科技有限公司"));
 		config.set("client_secret", EncrypterFactory.getAesEncrypter().encrypt("other"));
 		ORM.save(new DynamicObject[] { config });

@@ -1,5 +1,7 @@
 package kd.scm.common.costmodel;
 
+import static kd.scm.common.TestData.save;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -42,14 +44,6 @@ public class CostModelTest {
 		}
 	}
 
-	static DynamicObject save(String entity, Object... keyValues) {
-		DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-		for (int i = 0; i < keyValues.length; i += 2) {
-			obj.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		SaveServiceHelper.save(new DynamicObject[] { obj });
-		return obj;
-	}
 
 	static DynamicObject item(DynamicObject model, long id, long pid, String serial, String name, String key,
 			boolean leaf, String itemtype) {

@@ -1,5 +1,7 @@
 package kd.scm.common.eip;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +52,7 @@ public class EipApiServiceTest {
 		ORM.clearAll();
 		int port = EasEipServer.start();
 		EasEipServer.addUser("eipuser", "pw1", "EAS DC");
-		config = LinkTestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "1", "ip", "http://127.0.0.1",
+		config = TestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "1", "ip", "http://127.0.0.1",
 				"port", String.valueOf(port), "dbname", "EAS DC", "language", "L2", "username", "eipuser", "password",
 				"pw1", "license", "LIC", "enablelog", true);
 	}

@@ -1,5 +1,7 @@
 package kd.scm.common.tableconfig;
 
+import static kd.scm.common.TestData.save;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,14 +39,6 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 public class PbdTableConfigTest {
 
-	static DynamicObject save(String entity, Object... keyValues) {
-		DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-		for (int i = 0; i < keyValues.length; i += 2) {
-			obj.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		SaveServiceHelper.save(new DynamicObject[] { obj });
-		return obj;
-	}
 
 	static void row(DynamicObject bill, String entry, Object... keyValues) {
 		DynamicObject row = bill.getDynamicObjectCollection(entry).addNew();

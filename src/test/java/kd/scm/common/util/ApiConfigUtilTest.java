@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,8 +26,8 @@ public class ApiConfigUtilTest {
 	public void interfaceConfigAndConnectedErp() {
 		assertFalse(ApiConfigUtil.hasEASConfig());
 		assertEquals("", ApiConfigUtil.getConnectErp());
-		DynamicObject user = LinkTestData.save("bos_user", "number", "isc.proxy");
-		DynamicObject link = LinkTestData.save("isc_database_link", "number", "ERP1", "database_type", "k3cloud",
+		DynamicObject user = TestData.save("bos_user", "number", "isc.proxy");
+		DynamicObject link = TestData.save("isc_database_link", "number", "ERP1", "database_type", "k3cloud",
 				"ierp_proxy_user", user);
 		LinkTestData.param("iscblink", link);
 		LinkTestData.param("connecterp", "k3cloud");
@@ -34,9 +36,9 @@ public class ApiConfigUtilTest {
 		assertTrue(ApiConfigUtil.hasXKScmConfig());
 		assertFalse(ApiConfigUtil.hasEASScmConfig());
 		assertEquals("isc.proxy", ApiConfigUtil.assembleISCProxyUserNumber());
-		LinkTestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "0", "ip", "http://127.0.0.1");
+		TestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "0", "ip", "http://127.0.0.1");
 		assertNull(ApiConfigUtil.getEasConfig());
-		DynamicObject eas = LinkTestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "1", "issynsupplier", false);
+		DynamicObject eas = TestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "1", "issynsupplier", false);
 		assertEquals(eas.getPkValue(), ApiConfigUtil.getEasConfig().getPkValue());
 		assertFalse("an EAS interface config means no integration cloud", ApiConfigUtil.isJCY());
 		assertFalse(ApiConfigUtil.isSyn(ApiConfigUtil.getEasConfig(), "bd_supplier"));
@@ -48,7 +50,7 @@ public class ApiConfigUtilTest {
 		assertTrue(ApiConfigUtil.hasOldMsgConfig());
 		assertFalse(ApiConfigUtil.hasInvCloudConfig());
 		assertFalse(ApiConfigUtil.hasRepcConfig());
-		LinkTestData.save("pbd_scdatachannel", "number", "constellationrepcscm", "isdefault", "1");
+		TestData.save("pbd_scdatachannel", "number", "constellationrepcscm", "isdefault", "1");
 		assertTrue(ApiConfigUtil.hasRepcConfig());
 		try {
 			ApiConfigUtil.assembleISCProxyUserNumber();

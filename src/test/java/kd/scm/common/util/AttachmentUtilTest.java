@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +55,7 @@ public class AttachmentUtilTest {
 
 	@Test
 	public void recordsCopiedQueriedAndDeleted() {
-		DynamicObject bill = ConversionAndRecordTest.save("pur_order", "billno", "P1");
+		DynamicObject bill = TestData.save("pur_order", "billno", "P1");
 		for (String number : new String[] { "n1", "n2" }) {
 			Map<String, Object> file = new HashMap<>();
 			file.put("id", number);
@@ -134,7 +136,7 @@ public class AttachmentUtilTest {
 
 		int port = EasEipServer.start();
 		EasEipServer.addUser("eipuser", "pw1", "EAS DC");
-		ConversionAndRecordTest.save("pur_apiconfig", "system", "1", "status", "C", "enable", "1", "ip", "http://127.0.0.1",
+		TestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "1", "ip", "http://127.0.0.1",
 				"port", String.valueOf(port), "dbname", "EAS DC", "language", "L2", "username", "eipuser", "password", "pw1");
 		EipConfigration.initConfig();
 		int logins = EasEipServer.logins();

@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import static kd.scm.common.TestData.save;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,19 +23,10 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.ORM;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scm.common.ORMUtil;
 
 public class ConversionAndRecordTest {
 
-	static DynamicObject save(String entity, Object... keyValues) {
-		DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-		for (int i = 0; i < keyValues.length; i += 2) {
-			obj.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		SaveServiceHelper.save(new DynamicObject[] { obj });
-		return obj;
-	}
 
 	@Before
 	public void clear() {

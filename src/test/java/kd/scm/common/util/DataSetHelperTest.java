@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,8 +36,8 @@ public class DataSetHelperTest {
 	@Test
 	public void billsFlattenToOneRowPerEntryLine() {
 		ORM.clearAll();
-		DynamicObject sup = ConversionAndRecordTest.save("bd_supplier", "number", "S1");
-		DynamicObject mat = ConversionAndRecordTest.save("bd_material", "number", "M1");
+		DynamicObject sup = TestData.save("bd_supplier", "number", "S1");
+		DynamicObject mat = TestData.save("bd_material", "number", "M1");
 		DynamicObject b1 = BusinessDataServiceHelper.newDynamicObject("dsh_order");
 		b1.set("billno", "B1");
 		b1.set("supplier", sup);

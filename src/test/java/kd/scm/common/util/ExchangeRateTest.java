@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -21,14 +23,14 @@ public class ExchangeRateTest {
 	@Before
 	public void data() {
 		ORM.clearAll();
-		cny = ConversionAndRecordTest.save("bd_currency", "number", "CNY", "amtprecision", 2);
-		usd = ConversionAndRecordTest.save("bd_currency", "number", "USD");
-		eur = ConversionAndRecordTest.save("bd_currency", "number", "EUR");
-		DynamicObject table = ConversionAndRecordTest.save("bd_exratetable", "number", "ERT-01");
-		DynamicObject company = ConversionAndRecordTest.save("bos_org", "name", "Co", "iscompany", true, "basecurrency", cny,
+		cny = TestData.save("bd_currency", "number", "CNY", "amtprecision", 2);
+		usd = TestData.save("bd_currency", "number", "USD");
+		eur = TestData.save("bd_currency", "number", "EUR");
+		DynamicObject table = TestData.save("bd_exratetable", "number", "ERT-01");
+		DynamicObject company = TestData.save("bos_org", "name", "Co", "iscompany", true, "basecurrency", cny,
 				"exratetable", table);
-		dept = ConversionAndRecordTest.save("bos_org", "name", "Purchasing", "iscompany", false, "parent", company);
-		ConversionAndRecordTest.save("bd_exrate_tree", "exctable", table, "orgcur", cny, "cur", usd, "excval",
+		dept = TestData.save("bos_org", "name", "Purchasing", "iscompany", false, "parent", company);
+		TestData.save("bd_exrate_tree", "exctable", table, "orgcur", cny, "cur", usd, "excval",
 				new BigDecimal("7.1"), "indirectexrate", new BigDecimal("0.1408"));
 	}
 

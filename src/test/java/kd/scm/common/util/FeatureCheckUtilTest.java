@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +54,7 @@ public class FeatureCheckUtilTest {
 		RequestContext.get().setUserAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) Mobile/15E148");
 		assertEquals("lic_licchecknotice_m", FeatureCheckUtil.buildCancelFormShowParameter("pur", "pur_order", "x").getFormId());
 		RequestContext.get().setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
-		ConversionAndRecordTest.save("bos_formmeta", "number", "pur_order_mob", "modeltype", "mobilebill");
+		TestData.save("bos_formmeta", "number", "pur_order_mob", "modeltype", "mobilebill");
 		assertEquals("lic_licchecknotice_m", FeatureCheckUtil.buildCancelFormShowParameter("pur", "pur_order_mob", "x").getFormId());
 	}
 }

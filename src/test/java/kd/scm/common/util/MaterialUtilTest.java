@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -24,15 +26,15 @@ public class MaterialUtilTest {
 	@Before
 	public void data() {
 		ORM.clearAll();
-		pcs = ConversionAndRecordTest.save("bd_measureunits", "number", "pcs");
-		box = ConversionAndRecordTest.save("bd_measureunits", "number", "box");
-		org1 = ConversionAndRecordTest.save("bos_org", "number", "O1");
-		org2 = ConversionAndRecordTest.save("bos_org", "number", "O2");
-		DynamicObject group = ConversionAndRecordTest.save("bd_materialgroup", "number", "G1");
-		material = ConversionAndRecordTest.save("bd_material", "number", "M1", "group", group, "baseunit", pcs);
+		pcs = TestData.save("bd_measureunits", "number", "pcs");
+		box = TestData.save("bd_measureunits", "number", "box");
+		org1 = TestData.save("bos_org", "number", "O1");
+		org2 = TestData.save("bos_org", "number", "O2");
+		DynamicObject group = TestData.save("bd_materialgroup", "number", "G1");
+		material = TestData.save("bd_material", "number", "M1", "group", group, "baseunit", pcs);
 		material.set("masterid", material.getPkValue());
-		ConversionAndRecordTest.save("bd_material", "number", "M2", "group", ConversionAndRecordTest.save("bd_materialgroup"));
-		ConversionAndRecordTest.save("bd_materialpurchaseinfo", "masterid", material, "purchaseunit", box, "createorg", org2);
+		TestData.save("bd_material", "number", "M2", "group", TestData.save("bd_materialgroup"));
+		TestData.save("bd_materialpurchaseinfo", "masterid", material, "purchaseunit", box, "createorg", org2);
 		assertEquals(Arrays.asList(material.getPkValue()), MaterialUtil.getMaterialByGroup(new Object[] { group.getPkValue() }));
 	}
 
@@ -47,7 +49,7 @@ public class MaterialUtilTest {
 		MaterialUtil.materialChanged(model, "material", material, "billentry", 0);
 		assertEquals(pcs.getPkValue(), row.get("unit"));
 		assertEquals(pcs.getPkValue(), row.get("basicunit"));
-		ConversionAndRecordTest.save("bd_materialpurchaseinfo", "masterid", material, "purchaseunit", box, "createorg", org1);
+		TestData.save("bd_materialpurchaseinfo", "masterid", material, "purchaseunit", box, "createorg", org1);
 		MaterialUtil.materialChanged(model, "material", material, "billentry", 0);
 		assertEquals(box.getPkValue(), row.get("unit"));
 
@@ -57,16 +59,16 @@ public class MaterialUtilTest {
 		line.set("material", material);
 		MaterialUtil.materialChanged(bill, 0);
 		assertEquals("box", line.getDynamicObject("unit").getString("number"));
-		bill.set("org", ConversionAndRecordTest.save("bos_org", "number", "O3"));
+		bill.set("org", TestData.save("bos_org", "number", "O3"));
 		MaterialUtil.materialChanged(bill, 0);
 		assertEquals("pcs", line.getDynamicObject("unit").getString("number"));
 	}
 
 	@Test
 	public void inventoryInfoByMaster() {
-		ConversionAndRecordTest.save("bd_materialinventoryinfo", "masterid", material, "status", "C", "enable", "1",
+		TestData.save("bd_materialinventoryinfo", "masterid", material, "status", "C", "enable", "1",
 				"createorg", org1, "number", "INV1");
-		ConversionAndRecordTest.save("bd_materialinventoryinfo", "masterid", material, "status", "A", "enable", "1",
+		TestData.save("bd_materialinventoryinfo", "masterid", material, "status", "A", "enable", "1",
 				"createorg", org1, "number", "INV2");
 		Map<Object, DynamicObject> info = MaterialUtil.getMaterialInventoryinfo(Collections.singleton(material.getPkValue()),
 				(Long) org1.getPkValue(), "id,number,masterid");

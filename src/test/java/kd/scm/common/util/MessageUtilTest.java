@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +30,7 @@ public class MessageUtilTest {
 		MessageUtil.release();
 		MessageServiceHelper.clearSent();
 		MessageCenterServiceHelper.clearSent();
-		DynamicObject org = ConversionAndRecordTest.save("bos_org", "name", "采购一部");
+		DynamicObject org = TestData.save("bos_org", "name", "采购一部");
 		DynamicObject order = BusinessDataServiceHelper.newDynamicObject("pur_order");
 		order.set("billno", "PO-1");
 		order.set("org", org.getPkValue());
@@ -55,7 +57,7 @@ public class MessageUtilTest {
 		assertEquals(RequestContext.get().getClientUrl() + "?formId=pur_order&pkId=12", centre.getContentUrl());
 
 		// 关闭旧消息参数后只剩不受参数控制的 *NoConfig 发送
-		ConversionAndRecordTest.save("bos_sysparameter", "appid", "eae607fb000143ac", "org", 1L, "paramkey", "issendoldmsg",
+		TestData.save("bos_sysparameter", "appid", "eae607fb000143ac", "org", 1L, "paramkey", "issendoldmsg",
 				"paramvalue", "false");
 		MessageUtil.sendSms(Arrays.asList("13800000000"), "x");
 		MessageUtil.sendMsg("t", "c", Arrays.asList(5L));

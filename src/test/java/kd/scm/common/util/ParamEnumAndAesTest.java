@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,15 +21,15 @@ public class ParamEnumAndAesTest {
 	@Test
 	public void systemParametersAndParamConfig() {
 		ORM.clearAll();
-		DynamicObject link = ConversionAndRecordTest.save("isc_database_link", "number", "ERP1");
-		ConversionAndRecordTest.save("bos_sysparameter", "appid", "eae607fb000143ac", "org", 1L, "paramkey", "autoreceive",
+		DynamicObject link = TestData.save("isc_database_link", "number", "ERP1");
+		TestData.save("bos_sysparameter", "appid", "eae607fb000143ac", "org", 1L, "paramkey", "autoreceive",
 				"paramvalue", "TRUE");
-		ConversionAndRecordTest.save("bos_sysparameter", "appid", "eae607fb000143ac", "org", 1L, "paramkey", "iscblink",
+		TestData.save("bos_sysparameter", "appid", "eae607fb000143ac", "org", 1L, "paramkey", "iscblink",
 				"paramvalue", link);
 		assertTrue(ParamUtil.getBooleanParam("autoreceive"));
 		assertFalse(ParamUtil.getBooleanParam("missing"));
 		assertEquals("ERP1", ((Map<?, ?>) ParamUtil.getParamObj("eae607fb000143ac", "iscblink")).get("number"));
-		ConversionAndRecordTest.save("pur_updateparamconfig", "paramkey", "k1", "paramvalue", "Y");
+		TestData.save("pur_updateparamconfig", "paramkey", "k1", "paramvalue", "Y");
 		assertTrue(ParamConfigUtil.getCacheBooleanParamConfig("k1"));
 		ORM.clearAll();
 		// 缓存值仍然生效

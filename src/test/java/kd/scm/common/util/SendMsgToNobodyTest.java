@@ -1,5 +1,7 @@
 package kd.scm.common.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -55,8 +57,8 @@ public class SendMsgToNobodyTest {
 	@Test
 	public void receiversOfAnEventComeFromEveryParser() {
 		ORM.clearAll();
-		DynamicObject a = ConversionAndRecordTest.save("pur_order", "billno", "PO-1", "creator", 1L, "buyer", 2L);
-		DynamicObject b = ConversionAndRecordTest.save("pur_order", "billno", "PO-2", "creator", 2L, "buyer", 3L);
+		DynamicObject a = TestData.save("pur_order", "billno", "PO-1", "creator", 1L, "buyer", 2L);
+		DynamicObject b = TestData.save("pur_order", "billno", "PO-2", "creator", 2L, "buyer", 3L);
 		IEventServicePlugin plugin = new OrderReceivers();
 		KDBizEvent evt = new KDBizEvent("pur_order.audit.after", a.getPkValue() + "," + b.getPkValue());
 

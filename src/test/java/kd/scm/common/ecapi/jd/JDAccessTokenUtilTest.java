@@ -1,5 +1,7 @@
 package kd.scm.common.ecapi.jd;
 
+import static kd.scm.common.TestData.save;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +30,6 @@ import stubserver.JdMallServer;
  */
 public class JDAccessTokenUtilTest {
 
-	static DynamicObject save(String entity, Object... keyValues) {
-		DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-		for (int i = 0; i < keyValues.length; i += 2) {
-			obj.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		SaveServiceHelper.save(new DynamicObject[] { obj });
-		return obj;
-	}
 
 	/** An opened admission of tenant t1 for one company org (created as bos_org with the given id). */
 	static DynamicObject admit(String platform, String mode, long orgId, String refreshToken, Date refreshExpiry) {

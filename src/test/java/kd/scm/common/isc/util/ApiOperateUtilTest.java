@@ -1,5 +1,7 @@
 package kd.scm.common.isc.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +55,7 @@ public class ApiOperateUtilTest {
 
 		ORM.clearAll();
 		LinkTestData.param("iscblink", LinkTestData.erpLink("ERP1", "k3cloud", "secret"));
-		LinkTestData.save("pur_updateparamconfig", "paramkey", "ISCK3Cloud", "paramvalue", "Y");
+		TestData.save("pur_updateparamconfig", "paramkey", "ISCK3Cloud", "paramvalue", "Y");
 		before = JointErpServer.received("doIerp2Supplier").size();
 		assertEquals("success", ApiOperateUtil.doExec(order, "", "doIerp2Supplier"));
 		assertEquals(before, JointErpServer.received("doIerp2Supplier").size());
@@ -63,7 +65,7 @@ public class ApiOperateUtilTest {
 	public void supplierGoesThroughDefaultChannel() {
 		LinkTestData.param("iscblink", LinkTestData.erpLink("ERP1", "k3cloud", "secret"));
 		DynamicObject link = LinkTestData.erpLink("ERP2", "k3cloud", "secret");
-		LinkTestData.save("pbd_scdatachannel", "number", "k3", "isdefault", "1", "isclink", link);
+		TestData.save("pbd_scdatachannel", "number", "k3", "isdefault", "1", "isclink", link);
 		int before = JointErpServer.received("doIerp2Supplier").size();
 		assertTrue(ApiOperateUtil.doExec(order, "", "doIerp2Supplier").contains("\"success\":true"));
 		assertEquals(before + 1, JointErpServer.received("doIerp2Supplier").size());

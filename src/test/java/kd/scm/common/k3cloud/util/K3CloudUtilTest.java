@@ -1,5 +1,7 @@
 package kd.scm.common.k3cloud.util;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,8 +27,8 @@ public class K3CloudUtilTest {
 	@Test
 	public void standardRequestsThroughDefaultChannel() {
 		DynamicObject link = LinkTestData.erpLink("ERP1", "k3cloud", "secret");
-		DynamicObject type = LinkTestData.save("pbd_jointchanneltype", "jointsystemtype", "k3cloud");
-		LinkTestData.save("pbd_scdatachannel", "number", "k3", "isdefault", "1", "isclink", link, "jointchanneltype", type);
+		DynamicObject type = TestData.save("pbd_jointchanneltype", "jointsystemtype", "k3cloud");
+		TestData.save("pbd_scdatachannel", "number", "k3", "isdefault", "1", "isclink", link, "jointchanneltype", type);
 		assertTrue(K3CloudUtil.doLogin(null));
 		String saved = String.valueOf(K3CloudUtil.sendStandardRequest(Collections.singletonMap("name", "甲供应商"), "save", "bd_supplier"));
 		String id = saved.replaceAll(".*\"id\":(\\d+).*", "$1");
@@ -40,8 +42,8 @@ public class K3CloudUtilTest {
 	public void channelFallbacksAndLinkSources() {
 		assertNull(SystemJointChannelHelper.getDefaultJointChannelData());
 		DynamicObject link = LinkTestData.erpLink("ERP1", "k3cloud", "wrong");
-		DynamicObject source = LinkTestData.save("isc_data_source", "dblink", link);
-		LinkTestData.save("pbd_scdatachannel", "number", "eas", "connecterp", "eas", "iscdatasource", source);
+		DynamicObject source = TestData.save("isc_data_source", "dblink", link);
+		TestData.save("pbd_scdatachannel", "number", "eas", "connecterp", "eas", "iscdatasource", source);
 		LinkTestData.param("connecterp", "eas");
 		DynamicObject channel = SystemJointChannelHelper.getDefaultJointChannelData();
 		assertEquals("eas", channel.getString("number"));

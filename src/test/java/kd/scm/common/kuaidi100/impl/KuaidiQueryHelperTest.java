@@ -1,5 +1,7 @@
 package kd.scm.common.kuaidi100.impl;
 
+import kd.scm.common.TestData;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +35,7 @@ public class KuaidiQueryHelperTest {
 
 	@Test
 	public void tracksParcel() {
-		LinkTestData.save("pbd_kuaidi100", "user", "CUST1", "newpwd", "KEY1");
+		TestData.save("pbd_kuaidi100", "user", "CUST1", "newpwd", "KEY1");
 		Kuaidi100Server.addTrace("yuantong", "YT100", "2026-01-02 08:00:00", "已揽收");
 		Kuaidi100Server.addTrace("yuantong", "YT100", "2026-01-03 09:30:00", "已签收");
 		Map<String, Object> query = parcel("YT100");
@@ -47,10 +49,10 @@ public class KuaidiQueryHelperTest {
 	@Test
 	public void failuresOfAccountSignatureAndParcel() {
 		assertFails(parcel("YT100"), "需要配置快递100账号");
-		LinkTestData.save("pbd_kuaidi100", "user", "CUST1", "newpwd", "KEY2");
+		TestData.save("pbd_kuaidi100", "user", "CUST1", "newpwd", "KEY2");
 		assertFails(parcel("YT100"), "签名错误");
 		ORM.clearAll();
-		LinkTestData.save("pbd_kuaidi100", "user", "CUST1", "newpwd", "KEY1");
+		TestData.save("pbd_kuaidi100", "user", "CUST1", "newpwd", "KEY1");
 		assertFails(parcel("NONE"), "查询无结果");
 	}
 

@@ -1,5 +1,7 @@
 package kd.scm.common.util.workflow;
 
+import static kd.scm.common.TestData.save;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,20 +24,10 @@ import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.orm.ORM;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 
 public class ScmWorkFlowFlexListForOtherPluginTest {
 
-	static DynamicObject save(String entity, Object... keyValues) {
-		DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-		for (int i = 0; i < keyValues.length; i += 2) {
-			obj.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		SaveServiceHelper.save(new DynamicObject[] { obj });
-		return obj;
-	}
 
 	static void task(DynamicObject bill, String node, String participants) {
 		save("wf_task", "businesskey", String.valueOf(bill.getPkValue()), "nodename", node, "participantname", participants);
