@@ -1,5 +1,8 @@
 package kd.scm.common.checkmapping;
 
+import static kd.scm.common.TestData.obj;
+import static kd.scm.common.TestData.row;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +37,6 @@ import kd.bos.mvc.form.FormDataModel;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 public class PurCheckMappingTest {
 
@@ -56,21 +58,7 @@ public class PurCheckMappingTest {
 				.addProperty(new DynamicProperty("lot", String.class));
 	}
 
-	static DynamicObject obj(String entity, Object... kv) {
-		DynamicObject o = BusinessDataServiceHelper.newDynamicObject(entity);
-		for (int i = 0; i < kv.length; i += 2) {
-			o.set((String) kv[i], kv[i + 1]);
-		}
-		return o;
-	}
 
-	static DynamicObject row(DynamicObject parent, String entry, Object... kv) {
-		DynamicObject r = parent.getDynamicObjectCollection(entry).addNew();
-		for (int i = 0; i < kv.length; i += 2) {
-			r.set((String) kv[i], kv[i + 1]);
-		}
-		return r;
-	}
 
 	static void save(DynamicObject... objs) {
 		ORM.save(objs);

@@ -1,5 +1,8 @@
 package kd.scm.common.form;
 
+import static kd.scm.common.TestData.obj;
+import static kd.scm.common.TestData.row;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,21 +59,7 @@ public class PushFlowTest {
 	private DynamicObject apply;
 	private DynamicObject compare;
 
-	static DynamicObject obj(String entity, Object... kv) {
-		DynamicObject o = ORM.create().newDynamicObject(entity);
-		for (int i = 0; i < kv.length; i += 2) {
-			o.set((String) kv[i], kv[i + 1]);
-		}
-		return o;
-	}
 
-	static DynamicObject row(DynamicObject parent, String entry, Object... kv) {
-		DynamicObject r = parent.getDynamicObjectCollection(entry).addNew();
-		for (int i = 0; i < kv.length; i += 2) {
-			r.set((String) kv[i], kv[i + 1]);
-		}
-		return r;
-	}
 
 	static DynamicObject rule(String source, String target, boolean enabled, boolean visibled) {
 		DynamicObject r = obj("botp_convertrule", "name", source + "-" + target, "source", source, "target", target, "enabled", enabled,

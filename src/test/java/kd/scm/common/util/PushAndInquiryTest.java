@@ -1,5 +1,8 @@
 package kd.scm.common.util;
 
+import static kd.scm.common.TestData.obj;
+import static kd.scm.common.TestData.row;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,21 +33,7 @@ public class PushAndInquiryTest {
 
 	private DynamicObject order;
 
-	static DynamicObject obj(String entity, Object... kv) {
-		DynamicObject o = ORM.create().newDynamicObject(entity);
-		for (int i = 0; i < kv.length; i += 2) {
-			o.set((String) kv[i], kv[i + 1]);
-		}
-		return o;
-	}
 
-	static DynamicObject row(DynamicObject parent, String entry, Object... kv) {
-		DynamicObject r = parent.getDynamicObjectCollection(entry).addNew();
-		for (int i = 0; i < kv.length; i += 2) {
-			r.set((String) kv[i], kv[i + 1]);
-		}
-		return r;
-	}
 
 	static DynamicObject save(DynamicObject o) {
 		ORM.save(new DynamicObject[] { o });
