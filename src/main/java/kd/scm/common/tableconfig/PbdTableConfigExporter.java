@@ -156,8 +156,8 @@ public class PbdTableConfigExporter {
                     int startRow = mergeInfo.getIntValue(ROWSTART);
                     int endRow = mergeInfo.getIntValue(ROWEND);
 
-                    // A one-row range is not a merge, and POI rejects single-cell regions.
-                    if (startRow == endRow) {
+                    // A range whose end is not after its start merges nothing, and POI rejects it.
+                    if (endRow <= startRow) {
                         continue;
                     }
 

@@ -142,6 +142,24 @@ public class PbdTableConfigTest {
 		}
 	}
 
+	/** A config with no sum field exports its merges and no empty sum range. */
+	@Test
+	public void excelExportWithoutSumField() throws Exception {
+		TableContext context = quotes();
+		DynamicObject config = BusinessDataServiceHelper.loadSingle("pbd_tableconfig", new QFilter("number", "=", "T1").toArray());
+		config.getDynamicObjectCollection("sumentryentity").clear();
+		SaveServiceHelper.save(new DynamicObject[] { config });
+		JSONObject json = JSON.parseObject(PbdTableFactory.getHandle(context).<String>handle(context).getResult());
+		FormView view = new FormView(new FormShowParameter(), null);
+		new PbdTableConfigExporter().exportToExcel(view, Collections.singletonMap("quoteData", json));
+		Object[] call = view.clientCalls.get(view.clientCalls.size() - 1);
+		try (Workbook book = new XSSFWorkbook(CacheFactory.getCommonCacheFactory().getTempFileCache()
+				.getInputStream((String) call[1]))) {
+			assertEquals(4, book.getSheet("报价对比").getLastRowNum());
+			assertEquals(2, book.getSheet("报价对比").getMergedRegions().size());
+		}
+	}
+
 	static String text(Row row) {
 		return new DataFormatter().formatCellValue(row.getCell(0)) + "|" + row.getCell(1).getStringCellValue() + "|"
 				+ new DataFormatter().formatCellValue(row.getCell(2)) + "|" + row.getCell(3).getStringCellValue();
