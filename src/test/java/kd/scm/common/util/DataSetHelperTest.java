@@ -46,6 +46,8 @@ public class DataSetHelperTest {
 			line.set("material", mat);
 			line.set("qty", new BigDecimal(qty));
 		}
+		// a line without material: the schema query types the column from the entity, so it reads 0
+		b1.getDynamicObjectCollection("billentry").addNew().set("qty", BigDecimal.ONE);
 		DynamicObject b2 = BusinessDataServiceHelper.newDynamicObject("dsh_order");
 		b2.set("billno", "B2");
 		b2.set("supplier", sup);
@@ -57,7 +59,7 @@ public class DataSetHelperTest {
 			rows.add(r.get("billno") + "|" + r.get("supplier") + "|" + r.get("billentry.material") + "|" + r.get("billentry.qty"));
 		}
 		assertEquals(Arrays.asList("B1|" + sup.getPkValue() + "|" + mat.getPkValue() + "|2",
-				"B1|" + sup.getPkValue() + "|" + mat.getPkValue() + "|3", "B2|" + sup.getPkValue() + "|null|null"), rows);
+				"B1|" + sup.getPkValue() + "|" + mat.getPkValue() + "|3", "B1|" + sup.getPkValue() + "|0|1", "B2|" + sup.getPkValue() + "|null|null"), rows);
 		assertNull(DataSetHelper.toDataSet(new DynamicObject[0], "dsh_order", new String[] { "billno" }));
 	}
 

@@ -19,19 +19,24 @@ public class DataType {
 
 	/** The type of a value: numbers, text, booleans and dates by their class; anything else AnyType. */
 	public static DataType of(Object value) {
-		if (value instanceof String) {
+		return value == null ? AnyType : of(value.getClass());
+	}
+
+	/** The type of a class's values (multi-language text reads as text); anything else AnyType. */
+	public static DataType of(Class<?> type) {
+		if (String.class == type || kd.bos.dataentity.entity.ILocaleString.class.isAssignableFrom(type)) {
 			return StringType;
-		} else if (value instanceof Long) {
+		} else if (Long.class == type) {
 			return LongType;
-		} else if (value instanceof Integer) {
+		} else if (Integer.class == type) {
 			return IntegerType;
-		} else if (value instanceof java.math.BigDecimal) {
+		} else if (java.math.BigDecimal.class == type) {
 			return BigDecimalType;
-		} else if (value instanceof Boolean) {
+		} else if (Boolean.class == type) {
 			return BooleanType;
-		} else if (value instanceof java.sql.Timestamp) {
+		} else if (java.sql.Timestamp.class.isAssignableFrom(type)) {
 			return TimestampType;
-		} else if (value instanceof java.util.Date) {
+		} else if (java.util.Date.class.isAssignableFrom(type)) {
 			return DateType;
 		}
 		return AnyType;

@@ -9,6 +9,11 @@ import kd.bos.algo.DataType;
 import kd.bos.algo.RowMeta;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
 
@@ -42,7 +47,10 @@ public class QueryServiceHelper {
 		return queryDataSet(algoKey, entityName, selectFields, filters, orderBy, -1);
 	}
 
-	/** The query's flat rows as a DataSet; a column's type is that of its first value (text where all are null). */
+	/**
+	 * The query's flat rows as a DataSet; a column is typed from the entity's property at its path (a base-data
+	 * reference by its id), or else from its first value (text where all are null).
+	 */
 	public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy, int top) {
 		DynamicObjectCollection rows = query(entityName, selectFields, filters, orderBy, top);
 		List<String[]> fields = ORM.parseSelect(selectFields);
@@ -58,14 +66,28 @@ public class QueryServiceHelper {
 		}
 		for (int i = 0; i < names.length; i++) {
 			names[i] = fields.get(i)[1];
-			types[i] = DataType.StringType;
+			types[i] = typeOf(EntityMetadataCache.getDataEntityType(entityName), fields.get(i)[0].split("\\."), 0);
 			for (Object[] v : values) {
-				if (v[i] != null) {
-					types[i] = DataType.of(v[i]);
-					break;
-				}
+				types[i] = types[i] == null && v[i] != null ? DataType.of(v[i]) : types[i];
 			}
+			types[i] = types[i] == null ? DataType.StringType : types[i];
 		}
 		return new DataSet(new RowMeta(names, types), values);
+	}
+
+	/** The type of the property at path[i..] from this type on; null where none is declared or inferred. */
+	private static DataType typeOf(DynamicObjectType type, String[] path, int i) {
+		boolean last = i == path.length - 1;
+		IDataEntityProperty prop = type.getProperty(path[i]);
+		if (last && "id".equals(path[i])) {
+			return DataType.LongType;
+		} else if (prop instanceof EntryProp && !last) {
+			return typeOf(((EntryProp) prop).getItemType(), path, i + 1);
+		} else if (prop instanceof BasedataProp) {
+			String ref = ((BasedataProp) prop).getBaseEntityId();
+			return last ? DataType.LongType : ref == null ? null : typeOf(((BasedataProp) prop).getComplexType(), path, i + 1);
+		}
+		DataType known = prop == null || !last ? null : DataType.of(prop.getPropertyType());
+		return known == DataType.AnyType ? null : known;
 	}
 }
