@@ -184,15 +184,18 @@ public class PurCheckMappingTest {
 				.get("operatorFilterMap").get("qfilter");
 		assertTrue(operator.test(obj("pur_checkbill", "operatorgroup", group.getPkValue())));
 
-		// 全部到审核；一张单据提交失败时，不回滚返回已保存的单据
+		// 到审核：一张单据提交失败时，其余单据照常审核并返回，错误留在 err 中；不回滚时返回已保存的单据
 		StringBuilder err = new StringBuilder();
-		Set<Long> audited = PurCheckMappingUtils.save("pur_checkbill", Arrays.asList(obj("pur_checkbill"), obj("pur_checkbill")), "C", err);
+		Set<Long> audited = PurCheckMappingUtils.save("pur_checkbill",
+				Arrays.asList(obj("pur_checkbill"), obj("pur_checkbill"), obj("pur_checkbill", "billstatus", "B")), "C", err);
 		assertEquals(2, audited.size());
-		assertEquals("C", ORM.find("pur_checkbill", audited.iterator().next()).getString("billstatus"));
+		for (Long id : audited) {
+			assertEquals("C", ORM.find("pur_checkbill", id).getString("billstatus"));
+		}
+		assertTrue(err.toString().contains("submit"));
 		Set<Long> saved = PurCheckMappingUtils.save("pur_checkbill", Arrays.asList(obj("pur_checkbill"), obj("pur_checkbill", "billstatus", "B")),
 				"B", err, false);
 		assertEquals(2, saved.size());
-		assertTrue(err.toString().contains("submit"));
 	}
 
 	@Test

@@ -24,8 +24,7 @@ public class OperationServiceHelper {
 		}
 		OperationResult done = operate(operationKey, entityName, bills.toArray(new DynamicObject[0]));
 		done.getAllErrorOrValidateInfo().addAll(0, result.getAllErrorOrValidateInfo());
-		done.setSuccess(done.isSuccess() && result.isSuccess());
-		return done;
+		return settle(done);
 	}
 
 	public static OperationResult executeOperate(String operationKey, String entityName, DynamicObject[] dataEntities, OperateOption option) {
@@ -80,6 +79,12 @@ public class OperationServiceHelper {
 			}
 			result.getSuccessPkIds().add(bill.getPkValue());
 		}
+		return settle(result);
+	}
+
+	/** As on the platform, an operation succeeds when at least one bill did (or none failed), its errors kept. */
+	private static OperationResult settle(OperationResult result) {
+		result.setSuccess(!result.getSuccessPkIds().isEmpty() || result.getAllErrorOrValidateInfo().isEmpty());
 		return result;
 	}
 }
