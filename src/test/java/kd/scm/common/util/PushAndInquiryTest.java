@@ -23,6 +23,7 @@ import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.botp.runtime.ConvertOperationResult;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.ORM;
@@ -110,9 +111,12 @@ public class PushAndInquiryTest {
 		save(obj("bos_bizpartneruser", "bizpartner", 900L, "user", 1L));
 		DynamicObject supplier = save(obj("bd_supplier", "bizpartner", 900L, "createorg", 100L));
 		DynamicObject inquiry = inquiry();
+		inquiry.set("bizstatus", "B");
 		row(inquiry, "entryentity", "supplier", supplier.getPkValue(), "canshow", true, "entrycount", "2");
 		save(inquiry);
-		rule("sou_inquiry", "quo_quote");
+		// 询价单下推的报价单与 quo_quote 同表
+		EntityMetadataCache.getDataEntityType("sou_quote").setAlias(EntityMetadataCache.getDataEntityType("quo_quote").getAlias());
+		rule("sou_inquiry", "sou_quote");
 		Object firstRow = inquiry.getDynamicObjectCollection("materialentry").get(0).getPkValue();
 		Map<String, Object> price = new HashMap<>();
 		price.put("price", new BigDecimal("10"));
@@ -122,9 +126,11 @@ public class PushAndInquiryTest {
 		HashMap<Long, Map<String, Object>> prices = new HashMap<>();
 		prices.put((Long) firstRow, price);
 
-		Map<String, Object> result = BillPushAssistUtil.pushBill("INQ-1", "sou_inquiry", "quo_quote", prices,
+		Map<String, Object> result = BillPushAssistUtil.pushBill("INQ-1", "sou_inquiry", "sou_quote", prices,
 				Collections.singletonMap("supplier", 0L));
 		DynamicObject quote = ORM.find("quo_quote", result.get("INQ-1"));
+		assertEquals("QUO_QUOTE-000001", quote.getString("billno"));
+		assertNull(quote.get("bizstatus"));
 		assertEquals(supplier.getPkValue(), quote.getDynamicObject("supplier").getPkValue());
 		assertEquals(900L, quote.get("bizpartner_id"));
 		assertEquals("2", quote.getString("turnscount"));

@@ -45,8 +45,17 @@ public class ORM {
 
 	// ---- the store ----
 
+	/** An entity's table: the one its type's alias names, so entities declared with one alias share it (by name where it has none). */
 	private static Map<Object, DynamicObject> table(String entityName) {
-		return TABLES.computeIfAbsent(entityName, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+		String alias = EntityMetadataCache.getDataEntityType(entityName).getAlias();
+		String table = alias == null || alias.isEmpty() ? entityName : alias;
+		return TABLES.computeIfAbsent(table, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+	}
+
+	/** A copy of a stored object as the entity asked for, which may share its table with the one saved. */
+	private static DynamicObject copyAs(String entityName, DynamicObject stored) {
+		return copy(stored, entityName.equals(stored.getDynamicObjectType().getName()) ? stored.getDynamicObjectType()
+				: EntityMetadataCache.getDataEntityType(entityName), true);
 	}
 
 	/** Empties the store. */
@@ -83,7 +92,7 @@ public class ORM {
 
 	public static DynamicObject find(String entityName, Object pk) {
 		DynamicObject stored = pk == null ? null : table(entityName).get(key(pk));
-		return stored == null ? null : copy(stored, true);
+		return stored == null ? null : copyAs(entityName, stored);
 	}
 
 	/** Copies of the stored objects that match all filters, ordered and cut to top (0 or less: all). */
@@ -95,7 +104,7 @@ public class ORM {
 		}
 		for (DynamicObject obj : all) {
 			if (matches(obj, null, null, filters)) {
-				out.add(copy(obj, true));
+				out.add(copyAs(entityName, obj));
 			}
 		}
 		sort(out, orderBy);
@@ -274,7 +283,11 @@ public class ORM {
 
 	/** A copy of an object with its entry rows; references to stored records are read fresh from the store when asked. */
 	public static DynamicObject copy(DynamicObject src, boolean resolveReferences) {
-		DynamicObject dst = new DynamicObject(src.getDynamicObjectType());
+		return copy(src, src.getDynamicObjectType(), resolveReferences);
+	}
+
+	private static DynamicObject copy(DynamicObject src, DynamicObjectType type, boolean resolveReferences) {
+		DynamicObject dst = new DynamicObject(type);
 		for (Map.Entry<String, Object> e : src.getValues().entrySet()) {
 			Object v = e.getValue();
 			if (v instanceof DynamicObjectCollection) {
@@ -286,15 +299,18 @@ public class ORM {
 				v = copyRows;
 			} else if (v instanceof DynamicObject && resolveReferences) {
 				DynamicObject ref = (DynamicObject) v;
-				Map<Object, DynamicObject> t = TABLES.get(ref.getDynamicObjectType().getName());
-				DynamicObject stored = t == null || ref.getPkValue() == null ? null : t.get(key(ref.getPkValue()));
+				DynamicObject stored = ref.getPkValue() == null ? null : table(ref.getDynamicObjectType().getName()).get(key(ref.getPkValue()));
 				v = stored != null ? copy(stored, false) : ref;
 			} else if (v instanceof LocaleString) {
 				LocaleString ls = new LocaleString();
 				ls.putAll((LocaleString) v);
 				v = ls;
 			}
-			dst.getValues().put(e.getKey(), v);
+			if (type == src.getDynamicObjectType()) {
+				dst.getValues().put(e.getKey(), v);
+			} else {
+				dst.set(e.getKey(), v);
+			}
 		}
 		return dst;
 	}
