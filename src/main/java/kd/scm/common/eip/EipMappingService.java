@@ -1,7 +1,7 @@
 package kd.scm.common.eip;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 /**
@@ -9,10 +9,20 @@ import java.util.function.Supplier;
  */
 public class EipMappingService {
 
-	private static final Map<String, Supplier<IEipApiService>> SERVICES = new HashMap<>(4);
+	private static final Map<String, Supplier<IEipApiService>> SERVICES = new ConcurrentHashMap<>(4);
 
 	static {
 		SERVICES.put(EipLoginService.LOGIN, EipLoginService::new);
+	}
+
+	/**
+	 * 按接口名称注册接口服务：调用方的数据服务（EipApiService的子类）由此经EipApiFactory按名称获取
+	 *
+	 * @param apiName 接口名称
+	 * @param service 每次调用新建接口服务
+	 */
+	public static void register(String apiName, Supplier<IEipApiService> service) {
+		SERVICES.put(apiName, service);
 	}
 
 	/**

@@ -62,9 +62,12 @@ public class EipApiServiceTest {
 		String token = EipApiFactory.create(new EipApiContext("login", null)).process(null);
 		assertTrue(token.endsWith("+/"));
 		int logins = EasEipServer.logins();
-		String saved = new PurOrderService("post").process(Collections.singletonMap("billno", "PO-1"));
+		// 调用方按接口名称注册自己的数据服务，经EipApiFactory获取
+		EipMappingService.register("purorder_save", () -> new PurOrderService("post"));
+		EipMappingService.register("purorder_query", () -> new PurOrderService("get"));
+		String saved = EipApiFactory.create(new EipApiContext("purorder_save", null)).process(Collections.singletonMap("billno", "PO-1"));
 		assertTrue(saved, saved.contains("\"billno\":\"PO-1\""));
-		String found = new PurOrderService("get").process(Collections.singletonMap("billno", "PO-1"));
+		String found = EipApiFactory.create(new EipApiContext("purorder_query", null)).process(Collections.singletonMap("billno", "PO-1"));
 		assertTrue(found, found.startsWith("[{") && found.contains("PO-1"));
 		assertEquals("one login, then the cached token", logins + 1, EasEipServer.logins());
 		// 超过3分钟的TOKEN重新登录
