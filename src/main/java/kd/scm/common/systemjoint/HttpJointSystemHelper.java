@@ -44,10 +44,10 @@ public final class HttpJointSystemHelper {
 	}
 
 	/**
-	 * @return true 登录成功，false 登录失败
+	 * @return true 登录成功，false 登录失败（无集成云连接时也为false）
 	 */
 	public static boolean doLogin(DynamicObject iscLink) {
-		return login(iscLink) != null;
+		return iscLink != null && login(iscLink) != null;
 	}
 
 	private static String login(DynamicObject iscLink) {

@@ -41,6 +41,7 @@ public class K3CloudUtilTest {
 	@Test
 	public void channelFallbacksAndLinkSources() {
 		assertNull(SystemJointChannelHelper.getDefaultJointChannelData());
+		assertFalse("no channel, no link", K3CloudUtil.doLogin(null));
 		DynamicObject link = LinkTestData.erpLink("ERP1", "k3cloud", "wrong");
 		DynamicObject source = TestData.save("isc_data_source", "dblink", link);
 		TestData.save("pbd_scdatachannel", "number", "eas", "connecterp", "eas", "iscdatasource", source);
