@@ -21,7 +21,7 @@ public class SendMsgToNobody implements IEventServicePlugin {
 
     private final static Log log = LogFactory.getLog(SendMsgToNobody.class);
 
-    private List<IParseEvtSource> iParseEvtSources;
+    private List<IParseEvtSource> iParseEvtSources = new ArrayList<>();
 
     //获取事件中的收信人
     @Deprecated
@@ -30,9 +30,8 @@ public class SendMsgToNobody implements IEventServicePlugin {
         // The bill key is the event number up to the first dot, e.g. "a.b" gives "a".
         String billKey = evt.getEventNumber().split("\\.")[0];
         Set<Long> userIds = new HashSet<>();
-        // iParseEvtSources must be set through the setter first, or the loop throws
-        // NullPointerException. Collecting into a set lists a user found by several parsers only
-        // once.
+        // With no parser set nobody is found. Collecting into a set lists a user found by several
+        // parsers only once.
         for (IParseEvtSource iParseEvtSource : iParseEvtSources) {
             Set<Long> otherIds = iParseEvtSource.parseSourceToOthers(billKey, source);
             userIds.addAll(otherIds);

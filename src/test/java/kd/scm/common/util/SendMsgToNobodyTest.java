@@ -69,5 +69,8 @@ public class SendMsgToNobodyTest {
 		Map<String, List<Long>> byBill = plugin.calculateUserIds(evt);
 		assertEquals(Arrays.asList(2L), byBill.get("PO-1"));
 		assertEquals(Arrays.asList(3L), byBill.get("PO-2"));
+		// 事件服务直接创建的空事件分配器没有解析器，找不到收信人
+		assertEquals(Collections.emptyList(), new SendMsgToNobody().calcUserIds(evt));
+		assertEquals(Collections.emptyMap(), new SendMsgToNobody().calculateUserIds(evt));
 	}
 }
