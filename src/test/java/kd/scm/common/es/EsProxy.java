@@ -6,6 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,6 +22,8 @@ import stubserver.LoopbackServer;
  */
 public class EsProxy implements AutoCloseable {
 	public int rootCalls;
+	/** "METHOD path" of every request forwarded. */
+	public final List<String> requests = new ArrayList<>();
 	private final HttpServer server;
 	private final String node = EsNode.start();
 
@@ -38,6 +42,7 @@ public class EsProxy implements AutoCloseable {
 		int status = 403;
 		byte[] out = new byte[0];
 		if (!path.startsWith("/locked")) {
+			requests.add(ex.getRequestMethod() + " " + path);
 			HttpURLConnection c = (HttpURLConnection) new URL("http://" + node + ex.getRequestURI()).openConnection();
 			c.setRequestMethod(ex.getRequestMethod());
 			byte[] body = LoopbackServer.body(ex.getRequestBody()).getBytes(StandardCharsets.UTF_8);

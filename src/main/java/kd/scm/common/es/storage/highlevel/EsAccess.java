@@ -54,7 +54,7 @@ import org.elasticsearch.search.suggest.completion.CompletionSuggestion;
 import org.elasticsearch.search.suggest.completion.CompletionSuggestionBuilder;
 
 /**
- * ES高级客户端上的基础操作。type 为空时按 "_doc" 处理（ES 7 起只有这一个类型）；IO 失败转为 KDException。
+ * ES高级客户端上的基础操作。type 为空时按 "_doc" 处理（ES 7 起只有这一个类型），按查询的操作只在 ES 7 以下带 type；IO 失败转为 KDException。
  */
 public class EsAccess {
 
@@ -69,6 +69,13 @@ public class EsAccess {
 
     private static String type(String type) {
         return type == null || type.isEmpty() ? DEFAULT_TYPE : type;
+    }
+
+    /**
+     * Whether a by-query request carries the caller's type: only where the server still has mapping types (below 7).
+     */
+    private static boolean typed(RestHighLevelClient client, String type) {
+        return type != null && ESUtil.getESMainVersion(client) < 7;
     }
 
     private static KDException fail(String what, Exception e) {
@@ -264,7 +271,7 @@ public class EsAccess {
     public static void updateByQuery(RestHighLevelClient client, String index, String type, QueryBuilder query,
             Map<String, Object> fieldValues) {
         UpdateByQueryRequest request = new UpdateByQueryRequest(index);
-        if (type != null) {
+        if (typed(client, type)) {
             request.setDocTypes(type);
         }
         if (query != null) {
@@ -285,7 +292,7 @@ public class EsAccess {
      */
     public static void deleteByQuery(RestHighLevelClient client, String index, String type, QueryBuilder query) {
         DeleteByQueryRequest request = new DeleteByQueryRequest(index);
-        if (type != null) {
+        if (typed(client, type)) {
             request.setDocTypes(type);
         }
         request.setQuery(query == null ? QueryBuilders.matchAllQuery() : query);
@@ -299,7 +306,7 @@ public class EsAccess {
 
     public static long getCount(RestHighLevelClient client, String index, String type, QueryBuilder query) {
         CountRequest request = new CountRequest(index);
-        if (type != null) {
+        if (typed(client, type)) {
             request.types(type);
         }
         if (query != null) {
@@ -341,7 +348,7 @@ public class EsAccess {
 
     private static SearchResponse search(RestHighLevelClient client, String index, String type, SearchSourceBuilder source) {
         SearchRequest request = new SearchRequest(index).source(source);
-        if (type != null) {
+        if (typed(client, type)) {
             request.types(type);
         }
         try {

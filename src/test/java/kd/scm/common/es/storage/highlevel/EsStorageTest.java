@@ -103,6 +103,17 @@ public class EsStorageTest {
 			// 8.x：V8 路径走 IndexDeleteAction，带 ignore_unavailable=true，节点确认，答 true
 			assertTrue(v8.deleteIndex("scm_no_such_index"));
 			assertEquals(1, proxy.rootCalls);
+			// 8.x 没有映射类型：继承的按查询操作不带调用方的 "_doc"
+			String idx = bills("scm_v8");
+			assertEquals(5, v8.getCount(idx, "_doc", null));
+			assertTrue(v8.exist(idx, "_doc", where(f("grp", "=", "x"))));
+			assertEquals("PO-1", v8.query(idx, "_doc", new String[] { "billno" }, null, BY_BILLNO, 0, 1).getRows().get(0).get("billno"));
+			v8.delete(idx, "_doc", "b1");
+			v8.deleteByQuery(idx, "_doc", where(f("grp", "=", "x")));
+			v8.delMappingIndex(idx, "_doc", new EsMappingProperty("name", EsDataType.TEXT));
+			assertEquals(3, storage.getCount(idx, "_doc", null));
+			assertEquals("[POST /scm_v8/_count, POST /scm_v8/_count, POST /scm_v8/_search, POST /scm_v8/_delete_by_query, "
+					+ "POST /scm_v8/_delete_by_query, POST /scm_v8/_update_by_query]", proxy.requests.subList(2, 8).toString());
 		}
 	}
 
