@@ -67,10 +67,15 @@ public class QueryServiceHelper {
 		for (int i = 0; i < names.length; i++) {
 			names[i] = fields.get(i)[1];
 			types[i] = typeOf(EntityMetadataCache.getDataEntityType(entityName), fields.get(i)[0].split("\\."), 0);
-			for (Object[] v : values) {
-				types[i] = types[i] == null && v[i] != null ? DataType.of(v[i]) : types[i];
+			if (types[i] == null) {
+				types[i] = DataType.StringType;
+				for (Object[] v : values) {
+					if (v[i] != null) {
+						types[i] = DataType.of(v[i]);
+						break;
+					}
+				}
 			}
-			types[i] = types[i] == null ? DataType.StringType : types[i];
 		}
 		return new DataSet(new RowMeta(names, types), values);
 	}
