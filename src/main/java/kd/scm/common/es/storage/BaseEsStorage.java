@@ -10,6 +10,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.exception.KDException;
 import kd.bos.login.utils.StringUtils;
 
+import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.join.ScoreMode;
 import org.elasticsearch.action.bulk.BulkItemResponse;
 import org.elasticsearch.common.xcontent.XContentBuilder;
@@ -437,9 +438,9 @@ public class BaseEsStorage {
             }else if (valueArr.length > 1){
                 o = QueryBuilders.wildcardQuery(filedNameSb.toString(),valueStr.replace('%', '*')).boost(filter.getBoost());
             } else {
-                // The value is parsed as query-string syntax, not matched literally. Example: name
-                // "code" and value "ab" give "code:ab".
-                String  queryStringSb = filedNameSb + ":" + valueStr.replace('%', '*');
+                // The value is escaped, so it is searched in this field, not parsed as query syntax. Example: name
+                // "code" and value "a b" give "code:a\ b"; "%" alone gives "code:*".
+                String  queryStringSb = filedNameSb + ":" + QueryParser.escape(valueStr).replaceAll("\\s", "\\\\$0").replace('%', '*');
                 o = QueryBuilders.queryStringQuery(queryStringSb).boost(filter.getBoost());
             }
         }

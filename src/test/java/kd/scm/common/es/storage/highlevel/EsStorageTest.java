@@ -231,6 +231,10 @@ public class EsStorageTest {
 		assertEquals(2, storage.getCount(idx, "_doc", where(f("amount", ">=", 40))));
 		assertEquals(5, storage.getCount(idx, "_doc", where(f("billno", "like", "PO-%"))));
 		assertEquals(1, storage.getCount(idx, "_doc", where(f("billno", "like", "%-3"))));
+		// 无 % 的关键字按字面查本字段：空格、斜杠不是查询语法
+		assertEquals(0, storage.getCount(idx, "_doc", where(f("grp", "like", "x y"))));
+		assertEquals(0, storage.getCount(idx, "_doc", where(f("billno", "like", "PO/1"))));
+		assertEquals(1, storage.getCount(idx, "_doc", where(f("billno", "like", "PO-1"))));
 		assertEquals(3, storage.getCount(idx, "_doc", where(f("billno", "not in", "PO-1", "PO-2"))));
 		EsFilterField nested = new EsFilterField("lines", "lines.qty", new Object[] { 4 }, ">");
 		assertEquals(1, storage.getCount(idx, "_doc", where(nested)));
