@@ -9,8 +9,8 @@ import kd.scm.common.util.LowTimer;
 import kd.scm.common.util.MetaDataUtil;
 
 /**
- * Fills one entity's property map and counts down the shared latch, so a waiting thread can
- * collect results from many tasks.
+ * Fills one entity's property map and counts down the shared latch (also when the lookup fails),
+ * so a waiting thread can collect results from many tasks.
  */
 public class CommonMetaDataTask implements Runnable {
 	String entityKey;
@@ -27,14 +27,18 @@ public class CommonMetaDataTask implements Runnable {
 	@Override
 	public void run() {
 		LowTimer timer = new LowTimer();
-		Map<String, String> proMap = MetaDataUtil.getProMap(entityKey);
-		// With a null map the result is discarded, but the latch is still counted down.
-		if (null != entityProMap) {
-			entityProMap.put(entityKey, proMap);
+		try {
+			Map<String, String> proMap = MetaDataUtil.getProMap(entityKey);
+			// With a null map the result is discarded, but the latch is still counted down.
+			if (null != entityProMap) {
+				entityProMap.put(entityKey, proMap);
+			}
+			BizLog.log(entityKey + " getProMap costtime:" + timer.msValue());
+		} finally {
+			// Counted down after the put, so a thread released by await sees this entity's entry; also
+			// when the lookup fails, so the waiting thread is not left blocked.
+			countDownLatch.countDown();
 		}
-		BizLog.log(entityKey + " getProMap costtime:" + timer.msValue());
-		// Counted down only after the put, so a thread released by await sees this entity's entry.
-		countDownLatch.countDown();
 	}
 
 }
