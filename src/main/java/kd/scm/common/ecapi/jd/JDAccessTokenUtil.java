@@ -469,9 +469,8 @@ public class JDAccessTokenUtil {
             // Counts distinct entry ids across every matching admission record.
             count = ds.count("entryentity.id", true);
         }
-        // Only when more than one distinct entry id matches; otherwise the result is an empty
-        // string.
-        if (count > 1) {
+        // Only when at least one entry id matches; otherwise the result is an empty string.
+        if (count > 0) {
             JDAuthorizationToken tokenInfo = getJDAuthorizationTokenFromCache(cacheKey);
             if (tokenInfo == null) {
                 tokenInfo = getValidTokenInfo(companyOrgID, platform);

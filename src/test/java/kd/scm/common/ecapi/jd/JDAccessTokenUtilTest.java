@@ -99,9 +99,6 @@ public class JDAccessTokenUtilTest {
 		admit("2", "0", 101L, JSON.parseObject(login).getJSONObject("result").getString("refresh_token"), inDays(30));
 		admit("7", "1", 102L, "stale", inDays(30));
 		assertEquals(32, JDAccessTokenUtil.getAccessTokenByOrgID("101", "t1").length());
-		// getValidToken 只在匹配的授权分录多于一条时取 token
-		assertEquals("", JDAccessTokenUtil.getValidToken("102", "7"));
-		admit("7", "1", 104L, "", inDays(30));
 		// 京东工业品授权模式 1 走 oauth-iop 的刷新地址，失败后在 api-iop 密码登录
 		assertEquals(32, JDAccessTokenUtil.getValidToken("102", "7").length());
 		assertEquals("[bizapi.jd.com /oauth2/access_token, bizapi.jd.com /oauth2/refresh_token, "
