@@ -43,7 +43,7 @@ public class ESUtil {
     /**
      * Counts failed version probes, keyed by the host:port of the client's first node only.
      */
-    private static final Map<String, AtomicInteger> errorTimes = new HashMap<>();
+    private static final Map<String, AtomicInteger> errorTimes = new ConcurrentHashMap<>();
     /**
      * Major version per host:port, shared by every client listing the same node. Entries are never
      * removed, so a cached 6 lasts for the life of the JVM.
@@ -86,7 +86,7 @@ public class ESUtil {
                 String ipPort = ipPorts.get(0);
                 AtomicInteger atomicInteger = errorTimes.get(ipPort);
                 if (atomicInteger == null) {
-                    errorTimes.put(ipPort, new AtomicInteger(1));
+                    errorTimes.putIfAbsent(ipPort, new AtomicInteger(1));
                 } else {
                     // Trace: the first failure stores 1 and the next two raise it to 3, each still
                     // throwing. Only the fourth failure reaches the fallback.
@@ -124,7 +124,7 @@ public class ESUtil {
                 String ipPort = ipPorts.get(0);
                 AtomicInteger atomicInteger = errorTimes.get(ipPort);
                 if (atomicInteger == null) {
-                    errorTimes.put(ipPort, new AtomicInteger(1));
+                    errorTimes.putIfAbsent(ipPort, new AtomicInteger(1));
                 } else {
                     if (atomicInteger.get() >= 3) {
                         versionMap.put(ipPort, 6);

@@ -43,7 +43,7 @@ public class JDApiErrorCode {
         jdApiErrorCode("get jdAddress failed", getMsgClass());
 
     public static final ErrorCode GET_JDFREIGHT_FAILED =
-        jdApiErrorCode("get jdPrice failed", getMsgInterface());
+        jdApiErrorCode("get jdFreight failed", getMsgInterface());
 
     public static final ErrorCode JDSEARCH_FAILED =
         jdApiErrorCode("jd search failed", getMsgFailed());
@@ -76,7 +76,7 @@ public class JDApiErrorCode {
         jdApiErrorCode("get jdTown failed", getMsgJdTown());
     
     public static final ErrorCode GET_JDADDRESSFROMADDRESS_FAILED =
-        jdApiErrorCode("get jdAddress failed", getMsgJdAddress());
+        jdApiErrorCode("get jdAddressFromAddress failed", getMsgJdAddress());
     
     public static final ErrorCode GET_JDADDRESSFROMLATLNG_FAILED =
         jdApiErrorCode("get jdAddressByLan failed", getMsgJdAddressByLan());

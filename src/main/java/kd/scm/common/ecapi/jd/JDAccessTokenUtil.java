@@ -427,7 +427,7 @@ public class JDAccessTokenUtil {
             log.info("租户ID:" + enterpriseId + ";财务组织:" + orgId);
         } catch (KDException e) {
             log.error("@@@kd.scm.common.ecapi.jd.JDAccessTokenUtil.getJDAccessTokenWithCompany 获取Token失败，传入组织："
-                    + orgId);
+                    + orgId, e);
         }
         return token;
     }

@@ -54,7 +54,7 @@ public class JDAPIErrorCode {
      */
     public static final ErrorCode GET_JDADDRESS_FAILED = jdApiErrorCode("get jdAddress failed", getMsgInterface());
 
-    public static final ErrorCode GET_JDFREIGHT_FAILED = jdApiErrorCode("get jdPrice failed", getMsgFailed());
+    public static final ErrorCode GET_JDFREIGHT_FAILED = jdApiErrorCode("get jdFreight failed", getMsgFailed());
 
     /**
      * 京东api错误
