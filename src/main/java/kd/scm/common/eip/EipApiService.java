@@ -145,8 +145,8 @@ public abstract class EipApiService implements IEipApiService {
         urlSb.append(EipConfigration.getHOST()).append(':').append(EipConfigration.getPORT()).append("/easportal/eip/webAPI");
         StringBuilder urlSufix = new StringBuilder();
         if ("login".equals(getInterfaceId())) {
-            urlSufix.append('/').append(getInterfaceId()).append("?user=").append(getUser())
-            .append("&password=").append(getPassword())
+            urlSufix.append('/').append(getInterfaceId()).append("?user=").append(encodeString(getUser()))
+            .append("&password=").append(encodeString(getPassword()))
             .append("&dcName=").append(encodeString(EipConfigration.getAIS()))
             .append("&language=").append(EipConfigration.getLANGUAGE());
         } else {

@@ -51,10 +51,10 @@ public class EipApiServiceTest {
 	public void setUp() {
 		ORM.clearAll();
 		int port = EasEipServer.start();
-		EasEipServer.addUser("eipuser", "pw1", "EAS DC");
+		EasEipServer.addUser("eipuser", "p&w+1", "EAS DC");
 		config = TestData.save("pur_apiconfig", "system", "1", "status", "C", "enable", "1", "ip", "http://127.0.0.1",
 				"port", String.valueOf(port), "dbname", "EAS DC", "language", "L2", "username", "eipuser", "password",
-				"pw1", "license", "LIC", "enablelog", true);
+				"p&w+1", "license", "LIC", "enablelog", true);
 	}
 
 	@Test
