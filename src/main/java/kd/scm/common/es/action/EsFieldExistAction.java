@@ -7,6 +7,7 @@ import com.alibaba.fastjson.parser.Feature;
 import java.util.HashMap;
 import java.util.Map;
 
+import kd.bos.login.utils.StringUtils;
 import kd.scm.common.es.request.ESRequest;
 import kd.scm.common.es.request.EsFieldExistGetMappingRequest;
 import kd.scm.common.es.response.ESResponse;
@@ -48,9 +49,13 @@ public class EsFieldExistAction extends AbstractESAction<Boolean> {
 
 	@Override
 	protected Boolean parse(ESResponse esResponse, ESRequest esRequest, Class responseDataCls) {
-		// There is no status check or retry here. A body whose top level has no key equal to the
-		// index name yields false.
+		// A failed request without a body (at transport level, or an empty error reply) is retried;
+		// retry0 throws if every attempt fails. A body whose top level has no key equal to the index
+		// name yields false.
 		String responseBody = esResponse.getResponseBody();
+		if (!esResponse.isOk() && StringUtils.isEmpty(responseBody)) {
+			return retry0(esRequest, responseDataCls);
+		}
 		JSONObject responseJson = JSON.parseObject(responseBody, Feature.DisableCircularReferenceDetect);
 
 		if (!responseJson.containsKey(index)) {

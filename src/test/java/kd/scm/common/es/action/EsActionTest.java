@@ -106,6 +106,12 @@ public class EsActionTest {
 		// 无内容的错误答复（HEAD 403）不得以其他异常逃出；非 404 按此动作的规则算作存在
 		try (EsProxy proxy = new EsProxy(); RestClient locked = RestClient.builder(HttpHost.create(proxy.address())).build()) {
 			assertTrue(new IndexExistAction(locked, "locked").execute());
+			try {
+				new EsFieldExistAction(locked, "locked", "billno").execute();
+				fail("a mapping request without a reply must be refused");
+			} catch (KDBizException expected) {
+				assertTrue(expected.getMessage(), expected.getMessage().startsWith("Execute error after try 5 times!"));
+			}
 		}
 	}
 }
