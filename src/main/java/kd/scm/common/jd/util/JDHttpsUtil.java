@@ -23,9 +23,9 @@ public class JDHttpsUtil{
 		int size = datas.length;
 		for(int i = 0; i < size; i++){
 			String value = "";
-			String[] strs = datas[i].split("=");
+			String[] strs = datas[i].split("=", 2);
 
-			// Only an exact key=value pair keeps its value: "a=" and "a=b=c" both send a with "".
+			// The value is all after the first "=": "a=" sends a with "", "a=b=c" sends "b=c".
 			// One trailing comma is dropped, so "n=5," sends 5. A repeated key keeps its last
 			// value.
 			if(strs.length == 2){

@@ -39,11 +39,11 @@ public class JDHttpsUtilTest {
 		String refreshToken = JSON.parseObject(login).getJSONObject("result").getString("refresh_token");
 		String token = JDAccessTokenUtil.getAccessTokenByRefreshToken(refreshToken, "t1");
 
-		// "n=5," 去掉末尾逗号，"x=a=b" 不是成对的键值，只发送空值
+		// "n=5," 去掉末尾逗号，值中的等号（如 base64 补位）原样发送
 		JSONObject answer = JSON.parseObject(JDHttpsUtil.httpsJDPost("https://bizapi.jd.com/api/area/getCity",
-				"token=" + token + "&n=5,&x=a=b"));
+				"token=" + token + "&n=5,&x=YWI="));
 		assertEquals("5", answer.getJSONObject("result").getString("n"));
-		assertEquals("", answer.getJSONObject("result").getString("x"));
+		assertEquals("YWI=", answer.getJSONObject("result").getString("x"));
 		answer = JSON.parseObject(JDHttpsUtil.httpsJDPost("https://bizapi.jd.com/api/area/getCity", "token=" + refreshToken));
 		assertEquals("1003", answer.getString("resultCode"));
 
