@@ -68,8 +68,8 @@ public class PurWebApi implements IBillWebApiPlugin {
      * 指定方法名称，请求接口。
      */
     private ApiResult doMethodService(IWebApiService apiService, Object methodName, Map<String, Object> params) {
-        // Stays null, and null is returned to the caller, when no method qualifies or the call
-        // throws.
+        // Stays null, and null is returned to the caller, when no method qualifies. A call that
+        // throws gives a failed result with error code 500 and the exception's message.
         ApiResult apiResult = null;
         Class clazz = apiService.getClass();
         try {
@@ -86,7 +86,12 @@ public class PurWebApi implements IBillWebApiPlugin {
                 AccessibleObject.setAccessible(new AccessibleObject[]{method}, true);
                 apiResult = (ApiResult) method.invoke(apiService, params);
             } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                // nothing to do
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                apiResult = new ApiResult();
+                apiResult.setData(ResManager.loadKDString("没有数据", "PurWebApi_0", "scm-common", new Object[0]));
+                apiResult.setSuccess(false);
+                apiResult.setErrorCode("500");
+                apiResult.setMessage(String.valueOf(cause.getMessage()));
             }
         } catch (SecurityException e) {
             // nothing to do

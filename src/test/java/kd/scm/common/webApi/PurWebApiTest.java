@@ -33,6 +33,10 @@ public class PurWebApiTest {
 			r.setData(String.valueOf(params.get("x")).toUpperCase());
 			return r;
 		}
+
+		public ApiResult broken(Map<String, Object> params) {
+			throw new IllegalStateException("x is missing");
+		}
 	}
 
 	@BeforeClass
@@ -59,6 +63,10 @@ public class PurWebApiTest {
 		assertEquals("echo:abc", call("apiname", "echo", "x", "abc").getData());
 		assertEquals("ABC", call("apiname", "echo", "methodname", "upper", "x", "abc").getData());
 		assertEquals(null, call("apiname", "echo", "methodname", "service2", "x", "abc"));
+		// 服务方法抛出异常：失败结果带错误码和异常信息
+		ApiResult broken = call("apiname", "echo", "methodname", "broken");
+		assertEquals("500", broken.getErrorCode());
+		assertEquals("x is missing", broken.getMessage());
 	}
 
 	@Test
