@@ -1,5 +1,6 @@
 package kd.scm.common.control;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.utils.ObjectUtils;
@@ -38,11 +39,11 @@ public class PbdLargeTextEdit extends LargeTextEdit {
 				getModel().setValue(getFieldKey(), returnData.get("data_desc"));
 				getModel().setValue(getTagFieldKey(), returnData.get("data_tag"));
 			} else {
-				// Inside an entry, the description is written to the entry's current row, which is
-				// the same row that getDesc reads.
+				// Inside an entry, the description and the full text are written to the entry's
+				// current row, which is the same row that getDesc and getLargeTextValue read.
 				int index = getModel().getEntryCurrentRowIndex(getEntryKey());
 				getModel().setValue(getFieldKey(), returnData.get("data_desc"), index);
-				getModel().setValue(getTagFieldKey(), returnData.get("data_tag"));
+				getModel().setValue(getTagFieldKey(), returnData.get("data_tag"), index);
 			}
 		}
 	};
@@ -109,19 +110,20 @@ public class PbdLargeTextEdit extends LargeTextEdit {
 		// 传入fieldKey
 		showParameter.setCustomParam("fieldKey", getFieldKey());
 		// 参数中如果有caption的话，则修改弹窗的caption
-		Object caption = this.getOpenFormParamMap().remove("caption");
+		Map<String, Object> openFormParams = new HashMap<>(this.getOpenFormParamMap());
+		Object caption = openFormParams.remove("caption");
 		if (!ObjectUtils.isEmpty(caption)) {
 			String captionN = (String) caption;
 			showParameter.setCaption(captionN);
 		}
-		Object custPlugin = this.getOpenFormParamMap().remove("custPlugin");
+		Object custPlugin = openFormParams.remove("custPlugin");
 		if (!ObjectUtils.isEmpty(custPlugin)) {
 			String custPluginN = (String) custPlugin;
 			showParameter.addCustPlugin(custPluginN);
 		}
 		// This runs after the fixed keys, so a map entry named "lock", "desc", "largeTextValue" or
 		// "fieldKey" overwrites the value set above.
-		showParameter.getCustomParams().putAll(this.getOpenFormParamMap());
+		showParameter.getCustomParams().putAll(openFormParams);
 		// 设置为模态窗口
 		showParameter.getOpenStyle().setShowType(ShowType.Modal);
 		CloseCallBack callBack = new CloseCallBack();

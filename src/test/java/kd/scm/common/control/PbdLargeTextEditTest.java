@@ -66,6 +66,19 @@ public class PbdLargeTextEditTest {
 	}
 
 	@Test
+	public void everyClickGetsTheCaptionAndPlugin() {
+		FormView view = view();
+		Map<String, Object> params = new HashMap<>();
+		params.put("caption", "说明");
+		params.put("custPlugin", "kd.scm.x.EditorPlugin");
+		PbdLargeTextEdit edit = new PbdLargeTextEdit("remark", view, "pbd_largetext", params);
+		edit.detailClick(null);
+		edit.detailClick(null);
+		FormShowParameter second = view.shownForms.get(1);
+		assertEquals("说明|[kd.scm.x.EditorPlugin]", second.getCaption() + "|" + second.getCustPlugins());
+	}
+
+	@Test
 	public void closeWritesTheCurrentEntryRow() {
 		FormView view = view();
 		view.getModel().setEntryCurrentRowIndex("entryentity", 1);
