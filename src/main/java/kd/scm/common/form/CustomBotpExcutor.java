@@ -57,7 +57,10 @@ public class CustomBotpExcutor {
     public List<ConvertOperationResult> doPush(IFormView parentView, PushArgs args) {
         // Rows are regrouped by split key and each group is pushed separately. If any push
         // succeeds, only the successes are returned, otherwise all failures are returned; with no
-        // groups the list is empty.
+        // groups the list is empty. Without a custom route the rule runs normally.
+        if (this.custom == null) {
+            return doPush(parentView, args, null);
+        }
         List<ConvertOperationResult> results = new ArrayList<>();
         //加工rows,以组为单位进行拆分
         List<ListSelectedRow> selectedRows = args.getSelectedRows();

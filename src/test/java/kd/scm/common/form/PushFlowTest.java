@@ -194,5 +194,8 @@ public class PushFlowTest {
 		DynamicObject order = results.get(0).loadTargetDataObjects((objs, type) -> {
 		}, null).get(0);
 		assertEquals(2, order.getDynamicObjectCollection("materialentry").size());
+		// the grouping push with no route set is the standard push too
+		assertEquals(2, new CustomBotpExcutor().doPush(null, args).get(0).loadTargetDataObjects((objs, type) -> {
+		}, null).get(0).getDynamicObjectCollection("materialentry").size());
 	}
 }
