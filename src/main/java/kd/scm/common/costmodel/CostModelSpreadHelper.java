@@ -118,6 +118,9 @@ public class CostModelSpreadHelper {
 
 		//单元格样式
 		dataList = setCellStyle(fview,roots,dataList);
+		Map cellStyleData = new HashMap();
+		cellStyleData.put("data", dataList.toArray());
+		view.invokeControlMethod(this.getSpreadKey(), "setCellStyle", new Object[] { cellStyleData });
 
 	}
 	

@@ -91,7 +91,11 @@ public class CostModelTest {
 			methods.add((String) call[2]);
 		}
 		assertEquals("[setSpreadJson, hideColumn, setCellTag, lockCell, setCellStyle, autoFitColumns, autoFitRows,"
-				+ " setCellStyle, frozenSheet]", methods.toString());
+				+ " setCellStyle, frozenSheet, setCellStyle]", methods.toString());
+		// the leaf headers (steel, copper, total) get the leaf background
+		assertEquals(3, ((Object[]) ((Map<?, ?>) ((Object[]) view.clientCalls.get(9)[3])[0]).get("data")).length);
+		assertEquals(3, ((Map<?, ?>[]) arg(view, 9, "data", 0).get("range"))[0].get("c"));
+		assertEquals("#FFFAE8", ((Map<?, ?>) arg(view, 9, "data", 0).get("style")).get("bkc"));
 		// the control gets the book compressed; reading it back gives the tree laid out after the fixed columns
 		String spreadJson = (String) ((Object[]) view.clientCalls.get(0)[3])[0];
 		JSONObject sheet = SpreadUtils.toJsonObject(spreadJson).getJSONObject("sheets").getJSONObject("sheet1");
@@ -109,8 +113,8 @@ public class CostModelTest {
 		assertEquals(PbdCostModelSpreadService.createSpreadModel(model),
 				PbdCostModelSpreadService.createSpreadModelBysup(model, null));
 		SpreadUtils.unhideColumn("spreadap", view.getService(IClientViewProxy.class), 1, 2, false);
-		assertEquals("unhideColumn", view.clientCalls.get(9)[2]);
-		assertEquals(2, arg(view, 9, "data", 0).get("count"));
+		assertEquals("unhideColumn", view.clientCalls.get(10)[2]);
+		assertEquals(2, arg(view, 10, "data", 0).get("count"));
 	}
 
 	/** The sheet as the client returns it, with one quote row under the header rows. */
