@@ -76,15 +76,16 @@ public class PbdSupCostQuotationService {
 		}
 		// 数据从第maxdeep行开始，前面的行是表头分组信息
 		// 1 记录成本模型总列数
-		int rowCellCount = maxdeep + costmodel.getInt("leafcount");
+		int rowCellCount = cusCols.size() + costmodel.getInt("leafcount");
 		// 2 取表头下的第一行数据的列数，如果为空用成本模型的列数
 		JSONObject rowCell = (JSONObject) dataTable.get(maxdeep+"");
 		if (rowCell != null) {
 			rowCellCount = rowCell.size();
 		}
 		// Row keys are decimal strings. Rows before maxdeep hold header groups, and reading stops
-		// at dataTable.size().
-		for(int i=maxdeep; i< dataTable.size();i++){
+		// after the largest row key, so rows after a blank (omitted) row are read too.
+		int rowCount = dataTable.keySet().stream().mapToInt(Integer::parseInt).max().orElse(-1) + 1;
+		for(int i=maxdeep; i< rowCount;i++){
 			JSONObject rowCells = (JSONObject) dataTable.get(i + "");
 			DynamicObject quobill = null;
 			// 这里的rowCells是一整行数据

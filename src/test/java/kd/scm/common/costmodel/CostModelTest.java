@@ -119,15 +119,22 @@ public class CostModelTest {
 
 	/** The sheet as the client returns it, with one quote row under the header rows. */
 	static String filledSheet(DynamicObject model, String steel) {
+		return filledSheet(model, steel, "2");
+	}
+
+	/** The sheet with a quote row at each given row key; rows left blank are not in it. */
+	static String filledSheet(DynamicObject model, String steel, String... rowKeys) {
 		JSONObject book = JSON.parseObject(PbdCostModelSpreadService.createSpreadModel(model), Feature.OrderedField);
 		JSONObject table = book.getJSONObject("sheets").getJSONObject("sheet1").getJSONObject("data")
 				.getJSONObject("dataTable");
-		JSONObject row = new JSONObject(true);
-		String[] cells = { "M1", "QE-1", "Acme", steel, "999", "" };
-		for (int c = 0; c < cells.length; c++) {
-			row.put(String.valueOf(c), Collections.singletonMap("value", cells[c]));
+		for (String rowKey : rowKeys) {
+			JSONObject row = new JSONObject(true);
+			String[] cells = { "M1", "QE-1", "Acme", steel, "999", "" };
+			for (int c = 0; c < cells.length; c++) {
+				row.put(String.valueOf(c), Collections.singletonMap("value", cells[c]));
+			}
+			table.put(rowKey, row);
 		}
-		table.put("2", row);
 		return compressed(book.toJSONString());
 	}
 
@@ -163,6 +170,19 @@ public class CostModelTest {
 		assertEquals(new BigDecimal("13.50000000"), bill.getBigDecimal("curprice"));
 		assertEquals(new BigDecimal("94.50000000"), bill.getBigDecimal("localprice"));
 		assertEquals("0|5.00000000|3.50000000|13.50000000", entryValues(bill, "curvalue"));
+	}
+
+	@Test
+	public void quotationRowsAfterBlankRows() {
+		DynamicObject model = costModel();
+		Long modelId = (Long) model.getPkValue();
+		// row 3 is left blank: row 4 still makes a bill
+		assertEquals(2, PbdSupCostQuotationService.saveCostquobill(filledSheet(model, "10", "2", "4"), modelId, null,
+				placeholderQuote(), false).size());
+		// the first row under the header is blank: the next row's costs are read from the cost columns
+		List<DynamicObject> bills = PbdSupCostQuotationService.saveCostquobill(filledSheet(model, "10", "3"), modelId,
+				null, placeholderQuote(), false);
+		assertEquals("null|10|999|", entryValues(bills.get(0), "value"));
 	}
 
 	@Test
