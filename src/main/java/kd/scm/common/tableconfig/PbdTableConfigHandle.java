@@ -717,8 +717,9 @@ public class PbdTableConfigHandle implements IPbdDataHandle {
 			Set<String> columnGoupKeySet, Map<String, List<DynamicObject>> columnGroupObjMap) {
 		TableConfigModel configModel = context.getConfigModel();
 		TableDataModel dataModel = context.getDataModel();
-		// Seq for sum rows continues from the current row count. Each highlight index is rowIndex
-		// - 1 after the increment, which is the 0-based position of the row just added.
+		// Seq for sum rows continues after the data rows' seq, which runs from 1 to the current row
+		// count. Each highlight index is rowIndex - 1 after the increment, which is the 0-based
+		// position of the row just added.
 		int rowIndex = dataModel.getRowDatas().size();
 		// 行列属性
 		List<List<TableColumnModel>> rowSumColumnProsForGetVal = getSumRowColumnPros(configModel, mergeColumnModel,
@@ -744,7 +745,7 @@ public class PbdTableConfigHandle implements IPbdDataHandle {
 			}
 
 			TableRowModel row = new TableRowModel();
-			row.setSeq(rowIndex++);
+			row.setSeq(++rowIndex);
 			row.setRow(rowMap);
 
 			dataModel.getRowDatas().add(row);
