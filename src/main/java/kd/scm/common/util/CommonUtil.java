@@ -588,12 +588,12 @@ public class CommonUtil {
         }else if(newObject == null) {
             return true ;
         }
-        // A numeric difference returns true here. A String new value is parsed as BigDecimal, so
-        // non-numeric text throws NumberFormatException. Equal numbers fall through to the checks
-        // below.
+        // Numbers are compared by value, so 1.0 and 1.00 are no change. A String new value is
+        // parsed as BigDecimal, so non-numeric text throws NumberFormatException; an equal String
+        // number falls through to the checks below.
         if(oldObject instanceof BigDecimal) {
-            if(newObject instanceof BigDecimal && ((BigDecimal) oldObject).compareTo((BigDecimal)newObject) != 0) {
-                return true ;
+            if(newObject instanceof BigDecimal) {
+                return ((BigDecimal) oldObject).compareTo((BigDecimal)newObject) != 0 ;
             } else if(newObject instanceof String &&((BigDecimal)oldObject).compareTo(new BigDecimal(newObject.toString())) != 0) {
                 return true;
             }

@@ -39,6 +39,7 @@ public class ConversionAndRecordTest {
 		assertEquals(Arrays.asList(1L, 3L), Arrays.asList(CommonUtil.strids2Longs("1,,3", ",")));
 		assertEquals("[x, y]", StringConversionUtil.conversion("x,,y,").toString());
 		assertTrue(CommonUtil.isRealChanged(new BigDecimal("1.0"), "2"));
+		assertFalse(CommonUtil.isRealChanged(new BigDecimal("1.0"), new BigDecimal("1.00")));
 		DynamicObject a = save("bd_material", "name", "a");
 		DynamicObject sameId = BusinessDataServiceHelper.loadSingle(a.getPkValue(), "bd_material");
 		sameId.set("name", "b");
