@@ -75,9 +75,9 @@ public class QFilterUtil {
 					}
 					s.append(parametertoString(Array.get(param, i)));
 				}
-			} else if (value instanceof MultiBaseDataFilterValue) {
+			} else if (param instanceof MultiBaseDataFilterValue) {
 				// 基础资料多属性
-				MultiBaseDataFilterValue multi = (MultiBaseDataFilterValue) value;
+				MultiBaseDataFilterValue multi = (MultiBaseDataFilterValue) param;
 				s.append("{\"baseDataName\":\"").append(multi.getBaseDataName()).append("\",\"joinProperty\":\"").append(multi.getJoinProperty())
 						.append("\",\"value\":\"").append((Object) multi.getValue()).append("\"}");
 			} else {

@@ -22,6 +22,7 @@ import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.ORM;
+import kd.bos.orm.query.MultiBaseDataFilterValue;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.scm.common.ORMUtil;
 
@@ -53,6 +54,7 @@ public class ConversionAndRecordTest {
 		assertEquals("no rule;locked;", ExceptionUtil.getBillPushReportsErrorMsg(push));
 		assertTrue(ExceptionUtil.wrapExceptionErrorInfo(new IllegalStateException("boom")).contains("boom"));
 		assertEquals("'2',1", QFilterUtil.parametertoString(Arrays.asList(1, "2", 1)).replace("1,'2'", "'2',1"));
+		assertEquals("'a','b'", QFilterUtil.parametertoString(new MultiBaseDataFilterValue("bd_material", "number", Arrays.asList("a", "b"))));
 	}
 
 	@Test
