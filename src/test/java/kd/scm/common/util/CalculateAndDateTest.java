@@ -22,6 +22,10 @@ public class CalculateAndDateTest {
 		// 空比例按零，不做乘法
 		assertEquals(0, CalculateUtils.calPrepayment(new BigDecimal("500"), null, 2).signum());
 		assertEquals(new BigDecimal("150.00"), CalculateUtils.calPrepayment(new BigDecimal("500"), new BigDecimal("30"), -1));
+		// 按金额折扣、数量仍为零时折扣为零
+		assertEquals(0, CalculateUtils.calDiscountByPercent("B", new BigDecimal("20"), BigDecimal.ZERO, new BigDecimal("50"), 2).signum());
+		assertEquals(0, CalculateUtils.calDiscountByPercentByExTax("C", new BigDecimal("20"), BigDecimal.ZERO, new BigDecimal("50"),
+				new BigDecimal("13"), 2).signum());
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public final class CalculateUtils {
 	 */
 	public static BigDecimal calDiscountByPercentByExTax(String discountType, BigDecimal discountAmount, BigDecimal qty,
 			BigDecimal taxPrice, BigDecimal taxRate, int scale) {
-		if (discountAmount == null || qty == null || taxPrice == null) {
+		if (discountAmount == null || qty == null || taxPrice == null || qty.compareTo(ZERO) == 0) {
 			return ZERO;
 		}
 
@@ -184,9 +184,8 @@ public final class CalculateUtils {
 		discountAmount = NumberUtils.effectualNumeric(discountAmount);
 		taxPrice = NumberUtils.effectualNumeric(taxPrice);
 		// This reverses the "B"/"C" branch of calDiscountAmountByPercentNoScale. The amount is
-		// divided by (1 + rate) times qty. For example, 22.6 / (1.13 × 10) = 2. A zero qty here
-		// makes BigDecimal.divide throw ArithmeticException, while the percentage path returns
-		// zero.
+		// divided by (1 + rate) times qty. For example, 22.6 / (1.13 × 10) = 2. A zero qty has
+		// returned zero above, as on the percentage path.
 		BigDecimal taxRateAdd1 = ONE.add(taxRate.divide(ONEHUNDRED, getScale(taxRate), BigDecimal.ROUND_HALF_UP));
 		BigDecimal discount = NumberUtils.effectualNumeric(discountAmount)
 				.divide(taxRateAdd1.multiply(qty), scale, BigDecimal.ROUND_HALF_UP);
@@ -207,7 +206,7 @@ public final class CalculateUtils {
 	 */
 	public static BigDecimal calDiscountByPercent(String discountType, BigDecimal discountAmount, BigDecimal qty,
 			BigDecimal taxPrice, int scale) {
-		if (discountAmount == null || qty == null || taxPrice == null) {
+		if (discountAmount == null || qty == null || taxPrice == null || qty.compareTo(ZERO) == 0) {
 			return ZERO;
 		}
 		if (!"B".equals(discountType) && !"C".equals(discountType)) {
@@ -215,8 +214,7 @@ public final class CalculateUtils {
 		}
 
 		discountAmount = NumberUtils.effectualNumeric(discountAmount);
-		// The per-unit discount is amount / qty. A zero qty makes BigDecimal.divide throw
-		// ArithmeticException.
+		// The per-unit discount is amount / qty. A zero qty has returned zero above.
 		BigDecimal discount = discountAmount.divide(qty, scale, BigDecimal.ROUND_HALF_UP);
 		return discount;
 	}
