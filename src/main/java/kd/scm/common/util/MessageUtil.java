@@ -2,6 +2,7 @@ package kd.scm.common.util;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -154,11 +155,11 @@ public class MessageUtil {
 	}
 	
 	/**
-	 * These are plain static HashMaps shared by every caller; entries stay until release() is
-	 * called.
+	 * These are synchronized static HashMaps shared by every caller; entries stay until release()
+	 * is called.
 	 */
-	private static Map<Long, DynamicObject> supplierMap = new HashMap<>();
-	private static Map<Long, DynamicObject> orgMap = new HashMap<>();
+	private static Map<Long, DynamicObject> supplierMap = Collections.synchronizedMap(new HashMap<>());
+	private static Map<Long, DynamicObject> orgMap = Collections.synchronizedMap(new HashMap<>());
 	
 	/**
 	 * 获取供应商
