@@ -256,7 +256,7 @@ public class MessageUtil {
 			 message.setTag(ResManager.loadKDString("重要,必读", "MessageUtil_8", "scm-common", new Object[0]));
 			message.setContentUrl("http://localhost:8080/ierp/ierp/index.html?formId=wf_deadletterjob&pkId=531736201699273728");
 			message.setContent(ResManager.loadKDString("通知消息", "MessageUtil_9", "scm-common", new Object[0]));
-			Long msgId = MessageCenterServiceHelper.sendMessage(message);
+			Long msgId = MessageCenterServiceHelper.sendMessage(messageInfo);
 
 			BizLog.log(MessageFormat.format(ResManager.loadKDString("发送消息返回的消息ID：{0}", "MessageUtil_10", "scm-common", new Object[0]), msgId));
 		}
