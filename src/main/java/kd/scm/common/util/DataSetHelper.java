@@ -81,8 +81,8 @@ public class DataSetHelper {
         DynamicObjectType dynamicObjectType = BusinessDataServiceHelper.newDynamicObject(entityType).getDynamicObjectType();
         Set<String> entryPropNames = getEntryPropNames(dynamicObjectType);
 
-        // Each dimension counts as an entry field if it contains any entry property name, and as a
-        // header field otherwise.
+        // Each dimension counts as an entry field if its first segment is an entry property name,
+        // and as a header field otherwise.
         for (int i = 0; i < dimensions.size(); i++) {
             String property = dimensions.get(i);
             if(isEntryProp(entryPropNames, property)){
@@ -213,9 +213,9 @@ public class DataSetHelper {
 
     private static boolean isEntryProp(Set<String> entryPropNames, String property) {
         for (String entryPropName : entryPropNames) {
-            // This is a substring match, not a prefix match, so a property counts as an entry
-            // field if the entry name appears anywhere in it.
-            if(property.contains(entryPropName)){
+            // A property is an entry field when its first segment is the entry name, the same test
+            // dataSet4Whole fills entry columns by.
+            if(StringUtils.equals(property.split(SPLIT_DONT)[0], entryPropName)){
                 return true;
             }
         }
