@@ -178,6 +178,7 @@ public class AttachmentUtil {
 			throw new KDBizException(ExceptionUtil.getStackTrace(e));
 		} catch (URISyntaxException e) {
 			log.info(e.toString());
+			throw new KDBizException(ExceptionUtil.getStackTrace(e));
 		} finally {
 			if (get != null) {
 				get.releaseConnection();
