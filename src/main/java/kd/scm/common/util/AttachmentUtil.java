@@ -53,6 +53,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.HttpClientBuilder;
 
 @SdkDeprecated
@@ -183,6 +184,7 @@ public class AttachmentUtil {
 			if (get != null) {
 				get.releaseConnection();
 			}
+			HttpClientUtils.closeQuietly(client);
 		}
 		return inputStream;
 	}
@@ -226,6 +228,7 @@ public class AttachmentUtil {
 			if (get != null) {
 				get.releaseConnection();
 			}
+			HttpClientUtils.closeQuietly(client);
 		}
 		return inputStream;
 	}
