@@ -572,9 +572,7 @@ public class AttachmentUtil {
 		if (StringUtils.isBlank(relativeUrl) || relativeUrl.contains("tempfile/download.do?configKey") || relativeUrl.contains("tempfile/preview.do?configKey")) {
 			// 将临时文件上传至附件服务器，防止过期
 			if (StringUtils.isBlank(url) || url.contains("tempfile/download.do?configKey") || url.contains("tempfile/preview.do?configKey")) {
-				try {
-					TempFileCache cache = CacheFactory.getCommonCacheFactory().getTempFileCache();
-					InputStream in = cache.getInputStream(url);
+				try (InputStream in = CacheFactory.getCommonCacheFactory().getTempFileCache().getInputStream(url)) {
 					FileService service = FileServiceFactory.getAttachmentFileService();
 					RequestContext requestContext = RequestContext.get();
 					String uuid = UUID.randomUUID().toString().replace("-", "");
@@ -704,8 +702,7 @@ public class AttachmentUtil {
 	private static String uploadTempFile(String url, String name) {
 		TempFileCache cache = CacheFactory.getCommonCacheFactory().getTempFileCache();
 		String downUrl = "";
-		try {
-			InputStream in = cache.getInputStream(url);
+		try (InputStream in = cache.getInputStream(url)) {
 			FileService service = FileServiceFactory.getAttachmentFileService();
 			FileServiceFactory.getAttachmentFileService();
 			RequestContext requestContext = RequestContext.get();
