@@ -16,16 +16,16 @@ public enum EcPlatformEnum {
      * every call, but toString keeps this first value. Resource keys do not follow the code order:
      * code "4" uses EcPlatformEnum_3 and code "0" uses EcPlatformEnum_4, so do not renumber them.
      */
-    ECPLATFORM_SELF(getMsgFaileds(), "1"),
-    ECPLATFORM_JD( getMsgMap(), "2"),
-    ECPLATFORM_SUNING( getMsgData(), "3"),
-    ECPLATFORM_DL( getMsgOperation(), "4"),
-    ECPLATFORM_XY( getMsg(), "5"),
+    ECPLATFORM_SELF(getSelfName(), "1"),
+    ECPLATFORM_JD( getJDName(), "2"),
+    ECPLATFORM_SUNING( getSuningName(), "3"),
+    ECPLATFORM_DL( getDLName(), "4"),
+    ECPLATFORM_XY( getXYName(), "5"),
     ECPLATFORM_CG( getMsgCG(), "6"),
     ECPLATFORM_JDPRO( getMsgJdPro(), "7"),
     ECPLATFORM_XFS( getXFSName(), "8"),
     ECPLATFORM_ZKH( getZKHName(), "9"),
-    UNKNOW(getMsgError(), "0");
+    UNKNOW(getUnknownName(), "0");
 
     /**
      * 名称
@@ -42,23 +42,23 @@ public enum EcPlatformEnum {
      */
     private String localeid;
 
-    private static String getMsgFaileds(){
+    private static String getSelfName(){
         return ResManager.loadKDString("自建商城", "EcPlatformEnum_0", "scm-common");
     }
 
-    private static String getMsgMap(){
+    private static String getJDName(){
         return ResManager.loadKDString("京东商城", "EcPlatformEnum_1", "scm-common");
     }
 
-    private static String getMsgData(){
+    private static String getSuningName(){
         return ResManager.loadKDString("苏宁易购", "EcPlatformEnum_2", "scm-common");
     }
 
-    private static String getMsgOperation(){
+    private static String getDLName(){
         return ResManager.loadKDString("得力商城", "EcPlatformEnum_3", "scm-common");
     }
 
-    private static String getMsg(){
+    private static String getXYName(){
         return ResManager.loadKDString("西域商城", "EcPlatformEnum_5", "scm-common");
     }
 
@@ -78,7 +78,7 @@ public enum EcPlatformEnum {
         return ResManager.loadKDString("震坤行商城", "EcPlatformEnum_9", "scm-common");
     }
 
-    private static String getMsgError(){
+    private static String getUnknownName(){
         return ResManager.loadKDString("未知", "EcPlatformEnum_4", "scm-common");
     }
 
@@ -90,19 +90,19 @@ public enum EcPlatformEnum {
         String name = "";
         switch(val){
             case "1":
-                name = getMsgFaileds();
+                name = getSelfName();
                 break;
             case "2":
-                name = getMsgMap();
+                name = getJDName();
                 break;
             case "3":
-                name = getMsgData();
+                name = getSuningName();
                 break;
             case "4":
-                name = getMsgOperation();
+                name = getDLName();
                 break;
             case "5":
-                name = getMsg();
+                name = getXYName();
                 break;
             case "6":
                 name = getMsgCG();
@@ -117,7 +117,7 @@ public enum EcPlatformEnum {
                 name = getZKHName();
                 break;
             case "0":
-                name = getMsgError();
+                name = getUnknownName();
                 break;
             default:
                 break;
@@ -131,15 +131,15 @@ public enum EcPlatformEnum {
      */
     public static String getEnumValue(String name) {
         String value = "";
-        if (getMsgFaileds().equals(name)) {
+        if (getSelfName().equals(name)) {
             value = "1";
-        } else if (getMsgMap().equals(name)) {
+        } else if (getJDName().equals(name)) {
             value = "2";
-        } else if (getMsgData().equals(name)) {
+        } else if (getSuningName().equals(name)) {
             value = "3";
-        } else if (getMsgOperation().equals(name)) {
+        } else if (getDLName().equals(name)) {
             value = "4";
-        } else if (getMsg().equals(name)) {
+        } else if (getXYName().equals(name)) {
             value = "5";
         } else if (getMsgCG().equals(name)) {
             value = "6";
