@@ -15,19 +15,19 @@ public enum SupBidStatusEnum {
     /**
      * 供应商报名状态：待资审
      */
-    BEEXAMINING(getMsgFaileds(), "A"),
+    BEEXAMINING(getBeExaminingMsg(), "A"),
     /**
      * 供应商报名状态：资审通过
      */
-    BEENEXAMINED(getMsgMap(), "B"),
+    BEENEXAMINED(getBeenExaminedMsg(), "B"),
     /**
      * 供应商报名状态：资审未通过
      */
-    HAVEREFUSED(getMsgData(), "C"),
+    HAVEREFUSED(getHaveRefusedMsg(), "C"),
     /**
      * 供应商报名状态：保证金已收
      */
-    RECEIPTDEPOSIT(getMsgOperation(), "D"),
+    RECEIPTDEPOSIT(getReceiptDepositMsg(), "D"),
     /**
      * 供应商报名状态：保证金未通过
      */
@@ -35,15 +35,15 @@ public enum SupBidStatusEnum {
     /**
      * 供应商报名状态：保证金已退
      */
-    RETURNDEPOSIT(getMsgError(), "E"),
+    RETURNDEPOSIT(getReturnDepositMsg(), "E"),
     /**
      * 供应商状态：中标
      */
-    WINTHEBID(getMsgInvoice(), "F"),
+    WINTHEBID(getWinTheBidMsg(), "F"),
     /**
      * 供应商状态：未中标
      */
-    FAILTHEBID(getMsgRow(), "G"),
+    FAILTHEBID(getFailTheBidMsg(), "G"),
     /**
      * 供应商状态：未竞价
      */
@@ -52,7 +52,7 @@ public enum SupBidStatusEnum {
     /**
      * Fallback that fromVal returns for any code it cannot match.
      */
-    UNKNOW(getMsgRs(), "0");
+    UNKNOW(getUnknownMsg(), "0");
 
     /**
      * Set only for REFUSEDEPOSIT and NOTBIDDING. Those two constants leave name null.
@@ -62,42 +62,42 @@ public enum SupBidStatusEnum {
     private String val;
     private String localeid;
 
-    private static String getMsgFaileds() {
+    private static String getBeExaminingMsg() {
         return ResManager.loadKDString("待资审", "SupBidStatusEnum_0", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgMap() {
+    private static String getBeenExaminedMsg() {
         return ResManager.loadKDString("资审通过", "SupBidStatusEnum_1", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgData() {
+    private static String getHaveRefusedMsg() {
         return ResManager.loadKDString("资审未通过", "SupBidStatusEnum_2", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgOperation() {
+    private static String getReceiptDepositMsg() {
         return ResManager.loadKDString("保证金已收", "SupBidStatusEnum_3", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgError() {
+    private static String getReturnDepositMsg() {
         return ResManager.loadKDString("保证金已退", "SupBidStatusEnum_4", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgInvoice() {
+    private static String getWinTheBidMsg() {
         return ResManager.loadKDString("已中标", "SupBidStatusEnum_5", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgRow() {
+    private static String getFailTheBidMsg() {
         return ResManager.loadKDString("未中标", "SupBidStatusEnum_6", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgRs() {
+    private static String getUnknownMsg() {
         return ResManager.loadKDString("未知", "SupBidStatusEnum_7", "scm-common",
                 new Object[0]);
     }
@@ -110,28 +110,28 @@ public enum SupBidStatusEnum {
         String name = "";
         switch (val) {
             case "A":
-                name = getMsgFaileds();
+                name = getBeExaminingMsg();
                 break;
             case "B":
-                name = getMsgMap();
+                name = getBeenExaminedMsg();
                 break;
             case "C":
-                name = getMsgData();
+                name = getHaveRefusedMsg();
                 break;
             case "D":
-                name = getMsgOperation();
+                name = getReceiptDepositMsg();
                 break;
             case "E":
-                name = getMsgError();
+                name = getReturnDepositMsg();
                 break;
             case "F":
-                name = getMsgInvoice();
+                name = getWinTheBidMsg();
                 break;
             case "G":
-                name = getMsgRow();
+                name = getFailTheBidMsg();
                 break;
             case "0":
-                name = getMsgRs();
+                name = getUnknownMsg();
                 break;
             default:
                 // 多语言桥接的状态（H、J）取桥接文本

@@ -14,69 +14,69 @@ public enum SupInquiryStatusEnum {
     /**
      * 供应商状态1：已报价
      */
-    QUOTEDPRICE(getMsgFaileds(), "A"),
+    QUOTEDPRICE(getQuotedPriceMsg(), "A"),
     /**
      * 供应商状态2：已开标
      */
-    OPENEDTHEBID(getMsgMap(), "B"),
+    OPENEDTHEBID(getOpenedTheBidMsg(), "B"),
     /**
      * 供应商状态：全部采纳
      */
-    HAVEADOPTED(getMsgData(), "C"),
+    HAVEADOPTED(getHaveAdoptedMsg(), "C"),
     /**
      * 供应商状态：部分采纳
      */
-    PARTICALADOPTION(getMsgOperation(), "D"),
+    PARTICALADOPTION(getPartialAdoptionMsg(), "D"),
     /**
      * 供应商状态：未采纳
      */
-    NOTADOPTED(getMsgError(), "E"),
+    NOTADOPTED(getNotAdoptedMsg(), "E"),
     /**
      * 供应商状态：不报价
      */
-    NOTQUOTEDPRICE(getMsgInvoice(), "F"),
+    NOTQUOTEDPRICE(getNotQuotedPriceMsg(), "F"),
 
     /**
      * Its code is the empty string, so fromVal("") matches it directly. Any unmatched code also
      * falls back to it.
      */
-    UNKNOW(getMsgRow(), "");
+    UNKNOW(getUnknownMsg(), "");
 
     private String name;
     private String val;
     private String localeid;
 
-    private static String getMsgFaileds() {
+    private static String getQuotedPriceMsg() {
         return ResManager.loadKDString("已报价", "SupInquiryStatusEnum_0", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgMap() {
+    private static String getOpenedTheBidMsg() {
         return ResManager.loadKDString("已开标", "SupInquiryStatusEnum_1", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgData() {
+    private static String getHaveAdoptedMsg() {
         return ResManager.loadKDString("已采纳", "SupInquiryStatusEnum_2", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgOperation() {
+    private static String getPartialAdoptionMsg() {
         return ResManager.loadKDString("部分采纳", "SupInquiryStatusEnum_3", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgError() {
+    private static String getNotAdoptedMsg() {
         return ResManager.loadKDString("未采纳", "SupInquiryStatusEnum_4", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgInvoice() {
+    private static String getNotQuotedPriceMsg() {
         return ResManager.loadKDString("不报价", "SupInquiryStatusEnum_5", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgRow() {
+    private static String getUnknownMsg() {
         return ResManager.loadKDString("未知", "SupInquiryStatusEnum_6", "scm-common",
                 new Object[0]);
     }
@@ -88,25 +88,25 @@ public enum SupInquiryStatusEnum {
         String name = "";
         switch (val) {
             case "A":
-                name = getMsgFaileds();
+                name = getQuotedPriceMsg();
                 break;
             case "B":
-                name = getMsgMap();
+                name = getOpenedTheBidMsg();
                 break;
             case "C":
-                name = getMsgData();
+                name = getHaveAdoptedMsg();
                 break;
             case "D":
-                name = getMsgOperation();
+                name = getPartialAdoptionMsg();
                 break;
             case "E":
-                name = getMsgError();
+                name = getNotAdoptedMsg();
                 break;
             case "F":
-                name = getMsgInvoice();
+                name = getNotQuotedPriceMsg();
                 break;
             case "":
-                name = getMsgRow();
+                name = getUnknownMsg();
                 break;
             default:
                 break;

@@ -13,38 +13,38 @@ public enum TaxTypeEnum {
     /**
      * 价外税（含税）
      */
-    TAXSEXPRICE_INTAX(getMsgFaileds(), "1"),
+    TAXSEXPRICE_INTAX(getExPriceInTaxMsg(), "1"),
     /**
      * 价外税（不含税）
      */
-    TAXSEXPRICE_EXTAX(getMsgMap(), "2"),
+    TAXSEXPRICE_EXTAX(getExPriceExTaxMsg(), "2"),
     /**
      * 价内税（含税）
      */
-    TAXSINPRICE_INTAX(getMsgData(), "3"),
+    TAXSINPRICE_INTAX(getInPriceInTaxMsg(), "3"),
 
-    UNKNOW(getMsgOperation(), "0");
+    UNKNOW(getUnknownMsg(), "0");
 
     private String name;
     private String val;
     private String localeid;
 
-    private static String getMsgFaileds() {
+    private static String getExPriceInTaxMsg() {
         return ResManager.loadKDString("价外税（含税）", "TaxTypeEnum_0", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgMap() {
+    private static String getExPriceExTaxMsg() {
         return ResManager.loadKDString("价外税（不含税）", "TaxTypeEnum_1", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgData() {
+    private static String getInPriceInTaxMsg() {
         return ResManager.loadKDString("价内税（含税）", "TaxTypeEnum_2", "scm-common",
                 new Object[0]);
     }
 
-    private static String getMsgOperation() {
+    private static String getUnknownMsg() {
         return ResManager.loadKDString("未知", "TaxTypeEnum_3", "scm-common",
                 new Object[0]);
     }
@@ -53,16 +53,16 @@ public enum TaxTypeEnum {
         String name = "";
         switch (val) {
             case "1":
-                name = getMsgFaileds();
+                name = getExPriceInTaxMsg();
                 break;
             case "2":
-                name = getMsgMap();
+                name = getExPriceExTaxMsg();
                 break;
             case "3":
-                name = getMsgData();
+                name = getInPriceInTaxMsg();
                 break;
             case "0":
-                name = getMsgOperation();
+                name = getUnknownMsg();
                 break;
             default:
                 break;
