@@ -123,7 +123,7 @@ public class CommonUtil {
         // split drops trailing empty strings, so input made only of separators, such as ",,",
         // gives a zero-length array, and this method then returns null.
         if (splitStrs.length > 0) {
-            objs = (Object[]) new Object[splitStrs.length];
+            objs = new Object[splitStrs.length];
         }
 
         if (objs != null) {
@@ -304,7 +304,7 @@ public class CommonUtil {
 
         String[] objs = null;
         if (splitStrs.length > 0) {
-            objs = (String[]) new String[splitStrs.length];
+            objs = new String[splitStrs.length];
         }
 
         if (objs != null) {
@@ -330,7 +330,7 @@ public class CommonUtil {
                 ORMUtil.queryDynamicObjectCollection("bos_usertype", "id,name", map);
         // Returns null unless exactly one user type matches, so both no match and several matches
         // give null.
-        return typeList.size() == 1 ? ((DynamicObject) typeList.get(0)).getLong("id") : null;
+        return typeList.size() == 1 ? typeList.get(0).getLong("id") : null;
     }
 
     /**

@@ -102,7 +102,7 @@ public class MaterialUtil {
 		}
 
 		// 基本单位带出
-		DynamicObject baseunit = ((DynamicObject) material.getDynamicObject("baseunit"));
+		DynamicObject baseunit = material.getDynamicObject("baseunit");
 		DataEntityPropertyCollection propertys = model.getDataEntity(true).getDataEntityType().getProperties();
 		IDataEntityProperty property = propertys.get(entryKey);
 		// basicunit is set only when entryKey names an entry whose rows have that field; a header
@@ -127,7 +127,7 @@ public class MaterialUtil {
 		// as a loaded object rather than an id, and never sets basicunit.
 		DynamicObjectCollection dynamicObjectCollection = billDynamic.getDynamicObjectCollection("materialentry");
 		DynamicObject materialDynamicObject = dynamicObjectCollection.get(rowIndex);
-		DynamicObject material = (DynamicObject)materialDynamicObject.getDynamicObject("material");
+		DynamicObject material = materialDynamicObject.getDynamicObject("material");
 		String selectFields = "id,masterid,purchaseunit";
 		String entity = billDynamic.getDataEntityType().getName();
 		DataEntityPropertyCollection properties = EntityMetadataCache.getDataEntityType(entity).getProperties();

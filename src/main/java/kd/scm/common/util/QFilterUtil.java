@@ -79,7 +79,7 @@ public class QFilterUtil {
 				// 基础资料多属性
 				MultiBaseDataFilterValue multi = (MultiBaseDataFilterValue) param;
 				s.append("{\"baseDataName\":\"").append(multi.getBaseDataName()).append("\",\"joinProperty\":\"").append(multi.getJoinProperty())
-						.append("\",\"value\":\"").append((Object) multi.getValue()).append("\"}");
+						.append("\",\"value\":\"").append(multi.getValue()).append("\"}");
 			} else {
 				s.append('\'').append(toSqlValueString(param)).append('\'');
 			}

@@ -88,7 +88,7 @@ public class QueryRecordUtil {
                 // matches.
                 DynamicObjectCollection objs = QueryServiceHelper.query(metadataName, selectFields, filters, orderBy);
                 if (objs != null && objs.size() > 0) {
-                    resultObj = (DynamicObject) objs.get(0);
+                    resultObj = objs.get(0);
                 }
                 break;
             //查询唯一记录
