@@ -22,31 +22,31 @@ public class JDApiErrorCode {
     private static final Map<String, ErrorCode> errorCodeMap = new HashMap<>();
 
     // ------------------------------------ 错误代码定义
-    public static final ErrorCode INVOKE_JD_FAILED = jdApiErrorCode("invoke JD failed", getMsgFaileds());
+    public static final ErrorCode INVOKE_JD_FAILED = jdApiErrorCode("invoke JD failed", getMsgInvokeJd());
 
     public static final ErrorCode JD_REFRESHTOKEN_EXPIRE =
-        jdApiErrorCode("JD RefreshToken Expire", getMsgMap());
+        jdApiErrorCode("JD RefreshToken Expire", getMsgRefreshTokenExpire());
 
     public static final ErrorCode GET_JDTOKEN_FAILED =
-        jdApiErrorCode("get jdToken failed", getMsgData());
+        jdApiErrorCode("get jdToken failed", getMsgJdToken());
 
     public static final ErrorCode GET_KDTOKEN_FAILED =
-        jdApiErrorCode("get KDToken failed", getMsgOperation());
+        jdApiErrorCode("get KDToken failed", getMsgKdToken());
 
     public static final ErrorCode VERIFY_JKS_FAILED =
-        jdApiErrorCode("verify JKS failed", getMsgError());
+        jdApiErrorCode("verify JKS failed", getMsgVerifyJks());
 
     public static final ErrorCode GET_JDPRICE_FAILED =
-        jdApiErrorCode("get jdPrice failed", getMsgInvoice());
+        jdApiErrorCode("get jdPrice failed", getMsgJdPrice());
 
     public static final ErrorCode GET_JDADDRESS_FAILED =
-        jdApiErrorCode("get jdAddress failed", getMsgClass());
+        jdApiErrorCode("get jdAddress failed", getMsgJdAddressInfo());
 
     public static final ErrorCode GET_JDFREIGHT_FAILED =
-        jdApiErrorCode("get jdFreight failed", getMsgInterface());
+        jdApiErrorCode("get jdFreight failed", getMsgJdFreight());
 
     public static final ErrorCode JDSEARCH_FAILED =
-        jdApiErrorCode("jd search failed", getMsgFailed());
+        jdApiErrorCode("jd search failed", getMsgJdSearch());
     
     public static final ErrorCode GET_JDPRODDETAIL_FAILED =
         jdApiErrorCode("get jdProdDetail failed", getMsgJdProdDetail());
@@ -121,41 +121,41 @@ public class JDApiErrorCode {
     }
 
     
-    private static String getMsgFaileds(){
+    private static String getMsgInvokeJd(){
         // %s takes the failure reason, so callers must pass one argument when formatting.
         return ResManager.loadKDString("调用京东接口失败，原因：%s,请联系管理员处理。", "JDApiErrorCode_0", "scm-common");
     }
 
-    private static String getMsgMap(){
+    private static String getMsgRefreshTokenExpire(){
         // %s takes the current organization's name.
         return ResManager.loadKDString("当前组织“%s”电商授权信息已过期，请联系管理员处理。", "JDApiErrorCode_1", "scm-common");
     }
     
-    private static String getMsgData(){
+    private static String getMsgJdToken(){
         return ResManager.loadKDString ("当前组织“%s”获取电商平台信息失败，请联系管理员进行电商授权。", "JDApiErrorCode_2", "scm-common");
     }
     
-    private static String getMsgOperation(){
+    private static String getMsgKdToken(){
         return ResManager.loadKDString ("获取KD默认账号授权信息失败，请联系管理员处理。", "JDApiErrorCode_3", "scm-common");
     }
     
-    private static String getMsgError(){
+    private static String getMsgVerifyJks(){
         return ResManager.loadKDString ("京东Https证书验证失败，请联系管理员处理。", "JDApiErrorCode_4", "scm-common");
     }
     
-    private static String getMsgInvoice(){
+    private static String getMsgJdPrice(){
         return ResManager.loadKDString ("获取京东商品价格失败，请联系管理员处理。", "JDApiErrorCode_5", "scm-common");
     }
     
-    private static String getMsgClass(){
+    private static String getMsgJdAddressInfo(){
         return ResManager.loadKDString ("获取京东地址失败，请联系管理员处理。", "JDApiErrorCode_6", "scm-common");
     }
     
-    private static String getMsgInterface(){
+    private static String getMsgJdFreight(){
         return ResManager.loadKDString ("获取京东订单运费失败，请联系管理员进行处理。", "JDApiErrorCode_7", "scm-common");
     }
     
-    private static String getMsgFailed(){
+    private static String getMsgJdSearch(){
         return ResManager.loadKDString ("京东搜索接口调用失败，请联系管理员进行处理。", "JDApiErrorCode_8", "scm-common");
     }
     
