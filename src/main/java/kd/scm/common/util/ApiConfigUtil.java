@@ -100,7 +100,7 @@ public class ApiConfigUtil {
             config = entry.getValue();
         }
         // Returns null when no enabled record with status C matches.
-        return config == null ? null : config;
+        return config;
     }
 
      /**
@@ -130,7 +130,7 @@ public class ApiConfigUtil {
         for (Map.Entry<Object, DynamicObject> entry : dynaObjs.entrySet()) {
             config = entry.getValue();
         }
-        return config == null ? null : config;
+        return config;
     }
 
      /**
@@ -160,7 +160,7 @@ public class ApiConfigUtil {
         for (Map.Entry<Object, DynamicObject> entry : dynaObjs.entrySet()) {
             config = entry.getValue();
         }
-        return config == null ? null : config;
+        return config;
     }
 
     @Deprecated
@@ -331,7 +331,7 @@ public class ApiConfigUtil {
         for (Map.Entry<Object, DynamicObject> entry : dynaObjs.entrySet()) {
             config = entry.getValue();
         }
-        return config == null ? null : config;
+        return config;
     }
 
     /**

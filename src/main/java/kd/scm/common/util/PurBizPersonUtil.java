@@ -46,7 +46,7 @@ public final class PurBizPersonUtil {
                     new QFilter[] { new QFilter("user", "=", Long.parseLong(RequestContext.get().getUserId()))
                     .and(new QFilter("status", "=", "C")) });
         }
-        return null != bizperson ? bizperson : null;
+        return bizperson;
     }
 
     /**
