@@ -416,13 +416,12 @@ public class CommonUtil {
         if (StringUtils.isNotEmpty(precisionAccount)) {
             // 精度类型转换
             int account = desUnit.getInt("precisionaccount");
-            // These are BigDecimal's legacy rounding constants: 4 is HALF_UP (the default), 1 is
-            // DOWN (precisionaccount 2), and 0 is UP (precisionaccount 3).
-            int unitPrecisionType = 4;
+            // HALF_UP by default, DOWN for precisionaccount 2 and UP for precisionaccount 3.
+            int unitPrecisionType = BigDecimal.ROUND_HALF_UP;
             if (account == 2) {
-                unitPrecisionType = 1;
+                unitPrecisionType = BigDecimal.ROUND_DOWN;
             } else if (account == 3) {
-                unitPrecisionType = 0;
+                unitPrecisionType = BigDecimal.ROUND_UP;
             }
             // Example: srcQty 10 with numerator 3, denominator 2 and precision 2 gives 15.00. A
             // zero denominator throws ArithmeticException.

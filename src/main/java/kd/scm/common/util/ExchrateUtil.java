@@ -68,12 +68,12 @@ public class ExchrateUtil {
 
 	private static void setLocalPrice(DynamicObject col, String targetName,BigDecimal amount, BigDecimal exchrate, Integer amtprecision) {
 		if(col != null && amount != null && exchrate != null){
-			// Rounding mode 4 is BigDecimal.ROUND_HALF_UP. For example, 12.36 × 0.125 = 1.545,
+			// Rounding is half up. For example, 12.36 × 0.125 = 1.545,
 			// which becomes 1.55 at precision 2. A precision of 0 or less leaves the product
 			// unscaled.
 			BigDecimal targetAmount = amount.multiply(exchrate);
 			if (amtprecision != null && amtprecision > 0) {
-				targetAmount = targetAmount.setScale(amtprecision, 4);
+				targetAmount = targetAmount.setScale(amtprecision, BigDecimal.ROUND_HALF_UP);
 			}
 			col.set(targetName, targetAmount);
 		}
