@@ -381,7 +381,7 @@ public abstract class EipApiService implements IEipApiService {
         Calendar calendar = Calendar.getInstance();
         StringBuilder getTokenDateKey = new StringBuilder();
         getTokenDateKey.append(EipConfigration.getHOST()).append(EipConfigration.getPORT()).append(EipConfigration.getAIS()).append(":getTokenDate");
-        String getTokenDateStr = (String)cache.get(getTokenDateKey.toString(), String.class);
+        String getTokenDateStr = cache.get(getTokenDateKey.toString(), String.class);
         Date getTokenDate = null;
         if(getTokenDateStr != null) {
         	getTokenDate = DateUtil.string2date(getTokenDateStr, null);
