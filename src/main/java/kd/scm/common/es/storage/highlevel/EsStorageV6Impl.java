@@ -10,6 +10,7 @@ import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.scm.common.es.ESUtil;
+import kd.scm.common.es.constant.EsConstants;
 import kd.scm.common.es.storage.BizEsErrorCode;
 import kd.scm.common.es.storage.EsBatchValue;
 import kd.scm.common.es.storage.EsFilterField;
@@ -145,7 +146,7 @@ public class EsStorageV6Impl extends EsStorageImpl {
         for (EsBatchValue bv : values) {
             // The value that pushes the counter past 5000 triggers a flush of the previous 5000.
             // The counter then restarts at 1 because this value opens the next chunk.
-            if (++batchFlag > 5000) {
+            if (++batchFlag > EsConstants.BATCH_SIZE) {
                 failureRespList.addAll(EsAccess.batchSave(client, indexName, typeName, mapList));
                 batchFlag = 1;
                 mapList.clear();
@@ -186,7 +187,7 @@ public class EsStorageV6Impl extends EsStorageImpl {
         int batchFlag = 0;
         int saveSize = 0;
         for (EsBatchValue bv : values) {
-            if (++batchFlag > 5000) {
+            if (++batchFlag > EsConstants.BATCH_SIZE) {
                 failureRespList.addAll(EsAccess.batchUpdate(client, indexName, typeName, mapList));
                 batchFlag = 1;
                 mapList.clear();

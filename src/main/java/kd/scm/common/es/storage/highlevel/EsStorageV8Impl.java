@@ -11,6 +11,7 @@ import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.scm.common.es.ESUtil;
+import kd.scm.common.es.constant.EsConstants;
 import kd.scm.common.es.action.AddOrUpdateFieldAction;
 import kd.scm.common.es.action.BulkDeleteAction;
 import kd.scm.common.es.action.CreateIndexAction;
@@ -113,7 +114,7 @@ public class EsStorageV8Impl extends EsStorageImpl {
             // batchFlag counts the current document, so after a flush it restarts at 1 because
             // this document opens the next batch. With 12000 values the requests hold 5000, 5000
             // and 2000 documents.
-            if (++batchFlag > 5000 && !mapList.isEmpty()) {
+            if (++batchFlag > EsConstants.BATCH_SIZE && !mapList.isEmpty()) {
                 failureRespList.addAll(saveAction.execute());
                 batchFlag = 1;
                 mapList.clear();
@@ -144,7 +145,7 @@ public class EsStorageV8Impl extends EsStorageImpl {
         UpdateAction updateAction = new UpdateAction(client.getLowLevelClient(), indexName, mapList, typeName);
         for (EsBatchValue bv : values) {
             // Same batching as batchSave, at most 5000 documents per request.
-            if (++batchFlag > 5000) {
+            if (++batchFlag > EsConstants.BATCH_SIZE) {
                 failureRespList.addAll(updateAction.execute());
                 batchFlag = 1;
                 mapList.clear();
