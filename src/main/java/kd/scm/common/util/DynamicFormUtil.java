@@ -32,9 +32,9 @@ public final class DynamicFormUtil {
         DataEntityPropertyCollection properties = dynamicObjectList.get(0).getDataEntityType().getProperties();
         for (DynamicObject bill : dynamicObjectList) {
             //每个单据存储一行数据
-            for (IDataEntityProperty entityType : properties) {
-                String proName = entityType.getName().toLowerCase();
-                Object value = entityType.getValue(bill);
+            for (IDataEntityProperty property : properties) {
+                String proName = property.getName().toLowerCase();
+                Object value = property.getValue(bill);
                 // The key is the lowercased property name plus suffix, so "Qty" with "_1" becomes
                 // "qty_1". It must match an entry of propertiesEntity exactly. Null values are
                 // skipped and leave that cell unset.
@@ -61,9 +61,9 @@ public final class DynamicFormUtil {
         DataEntityPropertyCollection properties = dynamicObjects[0].getDataEntityType().getProperties();
         for (DynamicObject bill : dynamicObjects) {
             //每个单据存储一行数据
-            for (IDataEntityProperty entityType : properties) {
-                String proName = entityType.getName().toLowerCase();
-                Object value = entityType.getValue(bill);
+            for (IDataEntityProperty property : properties) {
+                String proName = property.getName().toLowerCase();
+                Object value = property.getValue(bill);
                 if (propertiesEntity.contains(proName + suffix) && value != null) {
                     vs.set("".concat(proName).concat(suffix), value, rowCount);
                 }
@@ -87,9 +87,9 @@ public final class DynamicFormUtil {
         DataEntityPropertyCollection properties = dynamicObjectCollection.getDynamicObjectType().getProperties();
         for (DynamicObject bill : dynamicObjectCollection) {
             //每个单据存储一行数据
-            for (IDataEntityProperty entityType : properties) {
-                String proName = entityType.getName().toLowerCase();
-                Object value = entityType.getValue(bill);
+            for (IDataEntityProperty property : properties) {
+                String proName = property.getName().toLowerCase();
+                Object value = property.getValue(bill);
                 if (propertiesEntity.contains(proName + suffix) && value != null) {
                     vs.set("".concat(proName).concat(suffix), value, rowCount);
                 }

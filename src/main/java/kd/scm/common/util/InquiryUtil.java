@@ -269,13 +269,13 @@ public class InquiryUtil {
     }
 
     private static void wrapMaxAndMinAmountInfo(Map<String, Object> quoteMap, BigDecimal amount, DynamicObject supplier) {
-        BigDecimal maxQuoteTaxAmount = CommonUtil.getBigDecimalPro(quoteMap.get("maxQuoteAmount"));
-        if (amount.compareTo(maxQuoteTaxAmount) > 0) {
+        BigDecimal maxQuoteAmount = CommonUtil.getBigDecimalPro(quoteMap.get("maxQuoteAmount"));
+        if (amount.compareTo(maxQuoteAmount) > 0) {
             quoteMap.put("maxQuoteAmount", amount);
             quoteMap.put("maxQuoteAmountSuppier", supplier);
         }
-        BigDecimal minQuoteTaxAmount = CommonUtil.getBigDecimalPro(quoteMap.get("minQuoteAmount"));
-        if (amount.compareTo(minQuoteTaxAmount) < 0 || minQuoteTaxAmount.compareTo(BigDecimal.ZERO) == 0) {
+        BigDecimal minQuoteAmount = CommonUtil.getBigDecimalPro(quoteMap.get("minQuoteAmount"));
+        if (amount.compareTo(minQuoteAmount) < 0 || minQuoteAmount.compareTo(BigDecimal.ZERO) == 0) {
             quoteMap.put("minQuoteAmount", amount);
             quoteMap.put("minQuoteAmountSupplier", supplier);
         }

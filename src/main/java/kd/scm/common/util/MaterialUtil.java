@@ -109,8 +109,8 @@ public class MaterialUtil {
 		// field or unknown key skips it.
 		if (property instanceof EntryProp) {
 			DynamicObjectCollection rows = model.getDataEntity(true).getDynamicObjectCollection(entryKey);
-			DataEntityPropertyCollection properties1 = rows.getDynamicObjectType().getProperties();
-			if (properties1.containsKey("basicunit")) {
+			DataEntityPropertyCollection rowProperties = rows.getDynamicObjectType().getProperties();
+			if (rowProperties.containsKey("basicunit")) {
 				model.setValue("basicunit", (null == baseunit) ? Long.valueOf(0L) : baseunit.getPkValue(), rowIndex);
 			}
 		}
