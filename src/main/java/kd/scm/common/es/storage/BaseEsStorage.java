@@ -344,25 +344,25 @@ public class BaseEsStorage {
     }
 
     protected QueryBuilder buildRangeQueryBuilder(String cp, EsFilterField filter, StringBuilder filedNameSb, Object[] values) {
-        Object o = null;
+        QueryBuilder queryBuilder = null;
         switch (cp) {
             case ">":
                 // Only the first keyword is used. An empty keywords array throws
                 // ArrayIndexOutOfBoundsException.
                 Object gtValue = values[0];
-                o = QueryBuilders.rangeQuery(filedNameSb.toString()).gt(gtValue).boost(filter.getBoost());
+                queryBuilder = QueryBuilders.rangeQuery(filedNameSb.toString()).gt(gtValue).boost(filter.getBoost());
                 break;
             case "<":
                 Object ltValue = values[0];
-                o = QueryBuilders.rangeQuery(filedNameSb.toString()).lt(ltValue).boost(filter.getBoost());
+                queryBuilder = QueryBuilders.rangeQuery(filedNameSb.toString()).lt(ltValue).boost(filter.getBoost());
                 break;
             case ">=":
                 Object gteValue = values[0];
-                o = QueryBuilders.rangeQuery(filedNameSb.toString()).gte(gteValue).boost(filter.getBoost());
+                queryBuilder = QueryBuilders.rangeQuery(filedNameSb.toString()).gte(gteValue).boost(filter.getBoost());
                 break;
             case "<=":
                 Object lteValue = values[0];
-                o = QueryBuilders.rangeQuery(filedNameSb.toString()).lte(lteValue).boost(filter.getBoost());
+                queryBuilder = QueryBuilders.rangeQuery(filedNameSb.toString()).lte(lteValue).boost(filter.getBoost());
                 break;
             default:
                 break;
@@ -370,26 +370,26 @@ public class BaseEsStorage {
         // With a path set, the range is wrapped in a nested query on that path and scored by the
         // best-matching inner document.
         if (StringUtils.isNotBlank(filter.getPath())) {
-            o = QueryBuilders.nestedQuery(filter.getPath(), (QueryBuilder) o, ScoreMode.Max);
+            queryBuilder = QueryBuilders.nestedQuery(filter.getPath(), queryBuilder, ScoreMode.Max);
         }
-        return (QueryBuilder) o;
+        return queryBuilder;
     }
 
     protected QueryBuilder buildInQueryBuilder(EsFilterField filter, StringBuilder filedNameSb, Object[] values) {
         // The terms query matches a document when the field equals any of the values.
-        Object o = QueryBuilders.termsQuery(filedNameSb.toString(), values).boost(filter.getBoost());
-        if (StringUtils.isNotBlank(filter.getPath()) && null != o) {
-            o = QueryBuilders.nestedQuery(filter.getPath(), (QueryBuilder) o, ScoreMode.Max);
+        QueryBuilder queryBuilder = QueryBuilders.termsQuery(filedNameSb.toString(), values).boost(filter.getBoost());
+        if (StringUtils.isNotBlank(filter.getPath()) && null != queryBuilder) {
+            queryBuilder = QueryBuilders.nestedQuery(filter.getPath(), queryBuilder, ScoreMode.Max);
         }
-        return (QueryBuilder) o;
+        return queryBuilder;
     }
 
     protected QueryBuilder existsQuery(EsFilterField filter, StringBuilder filedNameSb, Object[] values) {
-        Object o = QueryBuilders.existsQuery(filedNameSb.toString()).boost(filter.getBoost());
-        if (StringUtils.isNotBlank(filter.getPath()) && null != o) {
-            o = QueryBuilders.nestedQuery(filter.getPath(), (QueryBuilder) o, ScoreMode.Max);
+        QueryBuilder queryBuilder = QueryBuilders.existsQuery(filedNameSb.toString()).boost(filter.getBoost());
+        if (StringUtils.isNotBlank(filter.getPath()) && null != queryBuilder) {
+            queryBuilder = QueryBuilders.nestedQuery(filter.getPath(), queryBuilder, ScoreMode.Max);
         }
-        return (QueryBuilder) o;
+        return queryBuilder;
     }
 
     protected QueryBuilder notExistsQuery(EsFilterField filter, StringBuilder filedNameSb, Object[] values) {
@@ -409,15 +409,15 @@ public class BaseEsStorage {
     }
 
     protected QueryBuilder buildEqQueryBuilder(EsFilterField filter, StringBuilder filedNameSb, Object[] values, String mustOrShould) {
-        Object o = null;
+        QueryBuilder queryBuilder = null;
         // Exactly one keyword is required. Anything else returns null, and the caller rejects it.
         if (values.length == 1) {
-            o = QueryBuilders.termQuery(filedNameSb.toString(), values[0]).boost(filter.getBoost());
+            queryBuilder = QueryBuilders.termQuery(filedNameSb.toString(), values[0]).boost(filter.getBoost());
         }
-        if (StringUtils.isNotBlank(filter.getPath()) && null != o) {
-            o = QueryBuilders.nestedQuery(filter.getPath(), (QueryBuilder) o, ScoreMode.Max);
+        if (StringUtils.isNotBlank(filter.getPath()) && null != queryBuilder) {
+            queryBuilder = QueryBuilders.nestedQuery(filter.getPath(), queryBuilder, ScoreMode.Max);
         }
-        return (QueryBuilder) o;
+        return queryBuilder;
     }
 
     protected QueryBuilder buildNotLikeQueryBuilder(EsFilterField filter, StringBuilder filedNameSb, Object[] values, String mustOrShould) {
@@ -426,7 +426,7 @@ public class BaseEsStorage {
     }
 
     protected QueryBuilder buildLikeQueryBuilder(EsFilterField filter, StringBuilder filedNameSb, Object[] values, String mustOrShould) {
-        Object o = null;
+        QueryBuilder queryBuilder = null;
         if (values.length == 1) {
             String valueStr = String.valueOf(values[0]);
             // String.split drops trailing empty strings. "abc%" gives ["abc"], so it becomes a
@@ -434,33 +434,33 @@ public class BaseEsStorage {
             // and "*abc". "abc" and "%" fall through to query_string.
             String[] valueArr = valueStr.split("%");
             if (valueArr.length == 1 && valueStr.endsWith("%")) {
-                o = QueryBuilders.prefixQuery(filedNameSb.toString(), valueArr[0]).boost(filter.getBoost());
+                queryBuilder = QueryBuilders.prefixQuery(filedNameSb.toString(), valueArr[0]).boost(filter.getBoost());
             }else if (valueArr.length > 1){
-                o = QueryBuilders.wildcardQuery(filedNameSb.toString(),valueStr.replace('%', '*')).boost(filter.getBoost());
+                queryBuilder = QueryBuilders.wildcardQuery(filedNameSb.toString(),valueStr.replace('%', '*')).boost(filter.getBoost());
             } else {
                 // The value is escaped, so it is searched in this field, not parsed as query syntax. Example: name
                 // "code" and value "a b" give "code:a\ b"; "%" alone gives "code:*".
                 String  queryStringSb = filedNameSb + ":" + QueryParser.escape(valueStr).replaceAll("\\s", "\\\\$0").replace('%', '*');
-                o = QueryBuilders.queryStringQuery(queryStringSb).boost(filter.getBoost());
+                queryBuilder = QueryBuilders.queryStringQuery(queryStringSb).boost(filter.getBoost());
             }
         }
-        if (StringUtils.isNotBlank(filter.getPath()) && null != o) {
-            o = QueryBuilders.nestedQuery(filter.getPath(), (QueryBuilder) o, ScoreMode.Max);
+        if (StringUtils.isNotBlank(filter.getPath()) && null != queryBuilder) {
+            queryBuilder = QueryBuilders.nestedQuery(filter.getPath(), queryBuilder, ScoreMode.Max);
         }
-        return (QueryBuilder) o;
+        return queryBuilder;
     }
 
     protected QueryBuilder buildMatchBuilder(EsFilterField filter, StringBuilder filedNameSb, Object[] values, String mustOrShould) {
-        Object o = null;
+        QueryBuilder queryBuilder = null;
         if (values.length == 1) {
-            o = QueryBuilders.matchQuery(filedNameSb.toString(), values[0]).boost(filter.getBoost());
+            queryBuilder = QueryBuilders.matchQuery(filedNameSb.toString(), values[0]).boost(filter.getBoost());
         }
 
-        if (StringUtils.isNotBlank(filter.getPath()) && null != o) {
-            o = QueryBuilders.nestedQuery(filter.getPath(), (QueryBuilder) o, ScoreMode.Max);
+        if (StringUtils.isNotBlank(filter.getPath()) && null != queryBuilder) {
+            queryBuilder = QueryBuilders.nestedQuery(filter.getPath(), queryBuilder, ScoreMode.Max);
         }
 
-        return (QueryBuilder) o;
+        return queryBuilder;
     }
 
     /**
