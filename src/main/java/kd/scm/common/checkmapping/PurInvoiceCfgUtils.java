@@ -307,7 +307,7 @@ public class PurInvoiceCfgUtils {
                     billModel.createNewData(newData);
                     billModel.updateCache();// 更新数据模型缓存到表单缓存
                     viewByPageId.updateView();
-                    BillList list = (BillList) viewByPageId.getControl("billlistap");
+                    BillList list = viewByPageId.getControl("billlistap");
                     int queryCount = list.queryBillDataCount();
                     updateFieldCount(view, queryCount, name, tab);
                 }

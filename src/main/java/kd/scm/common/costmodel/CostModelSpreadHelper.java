@@ -71,7 +71,7 @@ public class CostModelSpreadHelper {
 		String ssjson = Base64.getEncoder().encodeToString(ScmGZIPUtils.compress(strjson));// 压缩并编码模型json
 		ssjson = "base64" + ssjson;
 
-		IClientViewProxy view = (IClientViewProxy) fview.getService(IClientViewProxy.class);
+		IClientViewProxy view = fview.getService(IClientViewProxy.class);
 		//加载整个模型json
 		view.invokeControlMethod(this.getSpreadKey(), "setSpreadJson", new Object[] { ssjson });
 		
@@ -160,7 +160,7 @@ public class CostModelSpreadHelper {
 		
 		Map paramdata = new HashMap();
 		paramdata.put("data", new Object[] { dataMap });
-		IClientViewProxy view = (IClientViewProxy) fview.getService(IClientViewProxy.class);
+		IClientViewProxy view = fview.getService(IClientViewProxy.class);
 		//设置表头样式
 		view.invokeControlMethod(this.getSpreadKey(), "setCellStyle", new Object[] { paramdata });
 		//冻结表头
@@ -185,7 +185,7 @@ public class CostModelSpreadHelper {
 	 */
 	public List<Map<String, Object>> setCellStyle(IFormView fview,List<CostModelEntryInfo> roots, List<Map<String, Object>> dataList) {
 		//视图代理
-		IClientViewProxy view = (IClientViewProxy) fview.getService(IClientViewProxy.class);
+		IClientViewProxy view = fview.getService(IClientViewProxy.class);
 		//递归生成单元格样式
 		for (CostModelEntryInfo entryinfo : roots) {
             // 若为叶子节点
@@ -222,7 +222,7 @@ public class CostModelSpreadHelper {
 	 * @param fview
 	 */
 	public void hideColumn(IFormView fview) {
-		IClientViewProxy view = (IClientViewProxy)fview.getService(IClientViewProxy.class);
+		IClientViewProxy view = fview.getService(IClientViewProxy.class);
 		// 隐藏固定列
 		Map data = new HashMap(4);
 		Map rangMap10 = new HashMap(4);

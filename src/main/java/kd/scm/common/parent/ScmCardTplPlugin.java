@@ -43,7 +43,7 @@ public class ScmCardTplPlugin extends GridCardPlugin implements HyperLinkClickLi
 		// 公告-更多
 		addClickListeners("labelap");
 		// 公告-标题
-		BillList billList = (kd.bos.list.BillList) this.getView().getControl("billlistap");
+		BillList billList = this.getView().getControl("billlistap");
 		billList.addHyperClickListener(this);
 	}
 
@@ -65,7 +65,7 @@ public class ScmCardTplPlugin extends GridCardPlugin implements HyperLinkClickLi
 		super.refreshCard(allConfigMap);
 
 		// 公告
-		BillList billList = (BillList) this.getControl("billlistap");
+		BillList billList = this.getControl("billlistap");
 		if (qFilter != null) {
 			billList.setFilter(qFilter);
 			billList.refresh();

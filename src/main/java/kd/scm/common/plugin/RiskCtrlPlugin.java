@@ -71,7 +71,7 @@ public class RiskCtrlPlugin extends AbstractFormPlugin {
 
     private void showRiskAIView(String monitorResultId) {
         // 风险分析
-        IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, Object> actionParam = new HashMap<String, Object>(8);
         actionParam.put("formId", "pbd_monitor_res_analyse");
         Map<String, Object> params = new HashMap<>();
@@ -101,7 +101,7 @@ public class RiskCtrlPlugin extends AbstractFormPlugin {
     private void showRiskView(String idsJson) {
         // The ids are kept both in the page cache and in client local storage under the same key.
         this.getView().getPageCache().put("monitorResultIds",idsJson);
-        IClientViewProxy proxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, Object> actionParam = new HashMap<String, Object>(8);
         actionParam.put("formId", "pbd_monitor_res_display");
         Map<String, Object> params = new HashMap<>();
