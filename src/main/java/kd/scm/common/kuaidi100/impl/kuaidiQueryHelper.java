@@ -43,7 +43,7 @@ public final class kuaidiQueryHelper implements IHttpApiService{
 		String param = addFromTo(map);
 
 		String customer = "";
-		String content = "";
+		String authKey = "";
 
 		// Fails with a localized message before any request is built when no account is
 		// configured.
@@ -55,9 +55,9 @@ public final class kuaidiQueryHelper implements IHttpApiService{
 
 		DynamicObject kuaidiObj = KuaidiUtil.getKuaidi100Info();
 		customer = kuaidiObj.getString("user");
-		content = kuaidiObj.getString("newpwd");
+		authKey = kuaidiObj.getString("newpwd");
 		// 签名信息
-		String sign = MD5Util.encode(param + content + customer);
+		String sign = MD5Util.encode(param + authKey + customer);
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("sign", sign);
 		paramMap.put("customer", customer);
