@@ -3,7 +3,6 @@ package kd.scm.common.checkmapping;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -465,7 +464,7 @@ public final class PurCheckMappingUtils {
                 1);
         String groupbykey = "";
         if (!CollectionUtils.isEmpty(dys)) {
-            groupbykey = ((DynamicObject) dys.get(0)).getString("groupby");
+            groupbykey = dys.get(0).getString("groupby");
         }
         List<String> checkGroupsList = new ArrayList();
         if (StringUtils.isNotBlank(groupbykey)) {
@@ -493,7 +492,7 @@ public final class PurCheckMappingUtils {
                 1);
         String groupbykey = "";
         if (!CollectionUtils.isEmpty(dys)) {
-            groupbykey = ((DynamicObject) dys.get(0)).getString("groupby");
+            groupbykey = dys.get(0).getString("groupby");
         }
         List<String> checkGroupsList = new ArrayList();
         if (StringUtils.isNotBlank(groupbykey)) {
@@ -858,7 +857,7 @@ public final class PurCheckMappingUtils {
                 needDeleteIds.removeAll(successIds);
             }
             if (!operationResult.getAllErrorOrValidateInfo().isEmpty()) {
-                String errMsg = (String) operationResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(System.lineSeparator()));
+                String errMsg = operationResult.getAllErrorOrValidateInfo().stream().map(IOperateInfo::getMessage).collect(Collectors.joining(System.lineSeparator()));
                 errorMsg.append(errMsg);
             }
         } else {
@@ -895,7 +894,7 @@ public final class PurCheckMappingUtils {
         operateOption.setVariableValue("ignoreinteraction", String.valueOf(true));
         try {
             if (BillStatusEnum.SAVE.getVal().equals(billStatus)) {
-                operationResult = SaveServiceHelper.saveOperate(billKey, (DynamicObject[]) targetData.toArray(new DynamicObject[0]), operateOption);
+                operationResult = SaveServiceHelper.saveOperate(billKey, targetData.toArray(new DynamicObject[0]), operateOption);
                 if (operationResult != null) {
                     // Passing "" removes ids from the still-empty deletion set, so a plain save
                     // never queues anything for rollback.
@@ -903,7 +902,7 @@ public final class PurCheckMappingUtils {
                     notRollBacksuccessIds.addAll(successIds);
                 }
             } else if (BillStatusEnum.SUBMIT.getVal().equals(billStatus)) {
-                operationResult = SaveServiceHelper.saveOperate(billKey, (DynamicObject[]) targetData.toArray(new DynamicObject[0]), operateOption);
+                operationResult = SaveServiceHelper.saveOperate(billKey, targetData.toArray(new DynamicObject[0]), operateOption);
                 if (operationResult != null) {
                     // Every saved id is queued for deletion first; the submit step below removes
                     // the ones it submits. If submit fails outright, all saved bills stay queued.
@@ -915,7 +914,7 @@ public final class PurCheckMappingUtils {
                     successIds = buildSuccessIdAndErrorMsg(errorMsg, needDeleteIds, operationResult, "removeAll");
                 }
             } else {
-                operationResult = SaveServiceHelper.saveOperate(billKey, (DynamicObject[]) targetData.toArray(new DynamicObject[0]), operateOption);
+                operationResult = SaveServiceHelper.saveOperate(billKey, targetData.toArray(new DynamicObject[0]), operateOption);
                 if (operationResult != null) {
                     successIds = buildSuccessIdAndErrorMsg(errorMsg, needDeleteIds, operationResult, "addAll");
                     notRollBacksuccessIds.addAll(successIds);
@@ -939,7 +938,7 @@ public final class PurCheckMappingUtils {
                     operationResult = OperationServiceHelper.executeOperate("unsubmit", billKey, unSubmitIds.toArray(new Long[0]), operateOption);
                     // Only ids whose unsubmit succeeded join the delete list; bills that could not
                     // be unsubmitted are left as they are.
-                    needDeleteIds.addAll((Collection) operationResult.getSuccessPkIds().stream().map(v -> {
+                    needDeleteIds.addAll(operationResult.getSuccessPkIds().stream().map(v -> {
                         return Long.parseLong(v.toString());
                     }).collect(Collectors.toSet()));
                 }

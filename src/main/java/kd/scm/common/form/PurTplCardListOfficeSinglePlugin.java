@@ -220,12 +220,12 @@ public class PurTplCardListOfficeSinglePlugin extends AbstractListPlugin impleme
                     // Tries CRCondition first. If that yields neither a filter condition nor an
                     // expression, the same JSON is read again as a plain FilterCondition.
                     condition = StringUtils.isEmpty(billfilterjson) ? null
-                            : (CRCondition) SerializationUtils.fromJsonString(billfilterjson, CRCondition.class);
+                            : SerializationUtils.fromJsonString(billfilterjson, CRCondition.class);
                     // 解析不出CRCondition时按FilterCondition解析
                     if (condition == null
                             || (condition.getFilterCondition() == null && StringUtils.isEmpty(condition.getExpression()))) {
                         FilterCondition filterCondition = StringUtils.isEmpty(billfilterjson) ? null
-                                : (FilterCondition) SerializationUtils.fromJsonString(billfilterjson, FilterCondition.class);
+                                : SerializationUtils.fromJsonString(billfilterjson, FilterCondition.class);
                         // With empty JSON this produces a condition with a null filter, so the tab
                         // ends up mapped to null.
                         condition = new CRCondition();

@@ -336,7 +336,7 @@ public class ScmPushHolder{
 						enabled = true;
 						// The first target type becomes the default; for example, outputs [5, 7]
 						// give default 5 and ids [5, 7].
-						opRule.setDefBillType((Long) parser.getOutBillTypeIds().get(0));
+						opRule.setDefBillType(parser.getOutBillTypeIds().get(0));
 						opRule.getBillTypeIds().addAll(parser.getOutBillTypeIds());
 						break;
 					}

@@ -89,7 +89,7 @@ public class PbdTableConfigExporter {
 
                 // Row 0 holds the header, so data row n goes to sheet row n + 1.
                 Row dataRow = sheet.createRow(rowSeq + 1);
-                dataRow.setHeightInPoints((float) 20);
+                dataRow.setHeightInPoints(20);
 
                 // A key with no column of the same code is not written. The break stops at the
                 // first matching column, so a duplicated code fills only its first column.
@@ -214,7 +214,7 @@ public class PbdTableConfigExporter {
     private void createHeaderRow(Sheet sheet, JSONArray columns, Workbook workbook) {
         // Header cells are placed by column index, matching the columnSeq used for data cells.
         Row headerRow = sheet.createRow(0);
-        headerRow.setHeightInPoints((float) 30);
+        headerRow.setHeightInPoints(30);
 
         Font boldFont = workbook.createFont();
         boldFont.setBold(true);

@@ -71,7 +71,7 @@ public class PbdTableConfigHandle implements IPbdDataHandle {
 		// 初始化数据
 		initData(context);
 		// 构建返回结果
-		result = (TableResult<T>) buildRuslt(context);
+		result = buildRuslt(context);
 		return result;
 	}
 
@@ -1334,11 +1334,11 @@ public class PbdTableConfigHandle implements IPbdDataHandle {
 		// selectMap[splitinfo][splitinfo]. The sum selection sits under the split column as
 		// selectMap[splitinfo][sum], matching the "sum" group code in buildSelectResult.
 		if (null != userConfigModel && null != userConfigModel.getSelectMap()) {
-			Map<String, List<String>> selectMergePro = (Map<String, List<String>>) userConfigModel.getSelectMap()
+			Map<String, List<String>> selectMergePro = userConfigModel.getSelectMap()
 					.get(configModel.getMergeKey());
 			userMergeConfigList = selectMergePro.get(configModel.getMergeKey());
 
-			Map<String, List<String>> selectSplitPro = (Map<String, List<String>>) userConfigModel.getSelectMap()
+			Map<String, List<String>> selectSplitPro = userConfigModel.getSelectMap()
 					.get(configModel.getSplitKey());
 			userSplitConfigList = selectSplitPro.get(configModel.getSplitKey());
 
@@ -1577,7 +1577,7 @@ public class PbdTableConfigHandle implements IPbdDataHandle {
 			return;
 		}
 
-		FilterCondition filterCondition = (FilterCondition) SerializationUtils.fromJsonString(filter,
+		FilterCondition filterCondition = SerializationUtils.fromJsonString(filter,
 				FilterCondition.class);
 		// The stored condition is built against the entity's metadata and kept as the
 		// configuration filter, which getData ANDs with the data filter.
