@@ -358,9 +358,9 @@ public class PurInvoiceCfgUtils {
             signStr = "(99+)";
         }
         Map<String, Object> map = new HashMap<>();
-        Map<String, Object> map1 = new HashMap<>();
-        map.put("text", map1);
-        map1.put("zh_CN", name + signStr);
+        Map<String, Object> textMap = new HashMap<>();
+        map.put("text", textMap);
+        textMap.put("zh_CN", name + signStr);
         view.updateControlMetadata(tabKey, map);
     }
 

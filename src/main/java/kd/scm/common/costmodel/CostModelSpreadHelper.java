@@ -225,12 +225,12 @@ public class CostModelSpreadHelper {
 		IClientViewProxy view = fview.getService(IClientViewProxy.class);
 		// 隐藏固定列
 		Map data = new HashMap(4);
-		Map rangMap10 = new HashMap(4);
+		Map rangMap = new HashMap(4);
 		// This always hides exactly one column, unlike createNewSpread, which may hide two.
-		rangMap10.put("index", 1);
-		rangMap10.put("count", 1);
+		rangMap.put("index", 1);
+		rangMap.put("count", 1);
 		data.put("isUndo", true);
-		data.put("data", new Object[] { rangMap10 });
+		data.put("data", new Object[] { rangMap });
 		view.invokeControlMethod(this.getSpreadKey(), "hideColumn", new Object[] { data });
 
 	}

@@ -37,7 +37,7 @@ public final class ScDataHandleLogHelper {
 	public static void saveinfo(ScDataHandleLogInfo scDataHandleLogInfo) {
 		// Runs in its own new transaction, so the retry update does not depend on the caller's
 		// transaction; any failure is only logged and never rethrown.
-		try (TXHandle txHandle1 = TX.requiresNew()) {
+		try (TXHandle txHandle = TX.requiresNew()) {
 			// 有失败数据标识时，更新失败数据
 			String failDataHandle = scDataHandleLogInfo.getFailDataHandle();
 			if (failDataHandle != null && !failDataHandle.trim().isEmpty()) {
