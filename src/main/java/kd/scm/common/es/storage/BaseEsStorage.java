@@ -440,8 +440,8 @@ public class BaseEsStorage {
             } else {
                 // The value is escaped, so it is searched in this field, not parsed as query syntax. Example: name
                 // "code" and value "a b" give "code:a\ b"; "%" alone gives "code:*".
-                String  queryStringSb = filedNameSb + ":" + QueryParser.escape(valueStr).replaceAll("\\s", "\\\\$0").replace('%', '*');
-                queryBuilder = QueryBuilders.queryStringQuery(queryStringSb).boost(filter.getBoost());
+                String  queryString = filedNameSb + ":" + QueryParser.escape(valueStr).replaceAll("\\s", "\\\\$0").replace('%', '*');
+                queryBuilder = QueryBuilders.queryStringQuery(queryString).boost(filter.getBoost());
             }
         }
         if (StringUtils.isNotBlank(filter.getPath()) && null != queryBuilder) {
