@@ -85,8 +85,7 @@ public class CostModelUtils {
 	    
     	//只取最新的
     	QFilter filter = new QFilter("islatest",QCP.equals,true);
-    	// The base condition is the latest version with filtertype "3", which the existing comment
-    	// marks as the general type.
+    	// The base condition is the latest version of the general type (filtertype "3").
     	filter.and(allTypefilter);
 	    //指定物料
 	    if(materialid !=null && materialid !=0)
